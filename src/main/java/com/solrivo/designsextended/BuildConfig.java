@@ -1,0 +1,5 @@
+package com.solrivo.designsextended;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

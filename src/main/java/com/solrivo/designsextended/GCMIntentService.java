@@ -1,0 +1,103 @@
+package com.solrivo.designsextended;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.android.gcm.GCMBaseIntentService;
+import com.solrivo.designsextended.ws.WebService;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * On each push message, schedules a ReminderService broadcast that carries the message's "message"
+ * extra.
+ */
+public class GCMIntentService  extends GCMBaseIntentService {
+WebService ws=new WebService();
+	
+	private static final String TAG = "GCM Tutorial::Service";
+	
+	// Use your PROJECT ID from Google API into SENDER_ID
+	public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
+	
+	public GCMIntentService() {
+		super(SENDER_ID);
+	}
+
+	@Override
+	protected void onRegistered(Context context, String registrationId) {
+		Log.i(TAG, "onRegistered: registrationId=" + registrationId);
+		
+		// The new registration id is handed to the web service.
+		ws.idRegister(context, registrationId);
+		
+	
+	}
+
+	@Override
+	protected void onUnregistered(Context context, String registrationId) {
+		Log.i(TAG, "onUnregistered: registrationId=" + registrationId);
+	}
+
+	@Override
+	protected void onMessage(Context context, Intent data) {
+		startAlarm(context, data);
+	}
+
+	@Override
+	protected void onError(Context arg0, String errorId) {
+		Log.e(TAG, "onError: errorId=" + errorId);
+	}	
+	
+	/**
+	 * Returns a delay in ms: 0 between 3 PM and 10 PM. Before 3 PM it is the time left until 3 PM,
+	 * so 11:00 AM gives 14,400,000. After 10 PM it is the time since 10 PM, so 11:00 PM gives
+	 * 3,600,000.
+	 */
+	long getTime() {
+		// The locale's time format is parsed with a fixed "hh:mm:ss a" pattern. If parsing fails,
+		// the exception is swallowed and the delay stays 0.
+		String t2 = DateFormat.getTimeInstance().format(Calendar.getInstance().getTime());
+		long timeNot = 0;
+		try {
+		  String  times1 = "03:00:00 PM";
+		  String  times2 = "10:00:00 PM";
+		  SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss a");
+		  Date timeNot2 = formatter.parse(t2);
+		  Date timeNot1 = formatter.parse(times1);
+		  Date timeNot3 = formatter.parse(times2);
+		  if (timeNot2.after(timeNot1) && timeNot2.before(timeNot3)) {
+			  timeNot = 0;
+		  } else if (timeNot2.before(timeNot1)) {			  
+			  timeNot = timeNot1.getTime() - timeNot2.getTime();
+		  } else if (timeNot2.after(timeNot3)) {
+			  timeNot = timeNot2.getTime() - timeNot3.getTime();
+		  }
+		} catch ( Exception e ) {
+		}
+		return timeNot;
+	}
+	
+	private void startAlarm(Context context, Intent data) {
+	
+		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+	
+		Calendar cal = Calendar.getInstance();
+		long when = cal.getTimeInMillis() + getTime(); 
+		
+		Intent intent = new Intent(this, ReminderService.class);
+		intent.putExtra("message", data.getStringExtra("message"));
+		// A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent. A newer message
+		// replaces the extra and the pending alarm.
+		PendingIntent pending = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// RTC does not wake the device. The alarm is delivered once the device is next awake.
+		am.set(AlarmManager.RTC, when, pending);
+		
+	}
+}
