@@ -300,7 +300,7 @@ public class Images_Delete extends Activity {
 				e.printStackTrace();
 			}
 			try {
-				List<String> filesToLoad = getListFiles( new File("/data/data/"+getPackageName()+"/backgrounds/") );
+				List<String> filesToLoad = getListFiles( new File("/data/data/"+getPackageName()+"/background/") );
 				AssetManager ass=getResources().getAssets();
 				String[] files = getAssets().list("backgrounds");
 				// Room for half the listing assumes each background asset has a companion file

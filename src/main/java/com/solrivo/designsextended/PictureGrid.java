@@ -61,7 +61,7 @@ public class PictureGrid extends Activity {
 	String[] files;
 	GridView list;
 	private String[] array_spinner;
-	GridviewAdaptor adapter2;
+	ImageAdapter adapter2;
 	private LinearLayout.LayoutParams LP_FF = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 	String[] images = { "--" };

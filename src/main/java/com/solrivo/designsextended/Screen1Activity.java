@@ -71,6 +71,7 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 			AppRater.app_launched(this, Screen1Activity.this);
 			new PlayNotifier();
 			PlayNotifier.checkDate(Screen1Activity.this);
+			PlayNotifier.init(Screen1Activity.this);
 
 		} catch (Exception e) {
 			Log.i("notify", "Error");

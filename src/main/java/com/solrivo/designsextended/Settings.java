@@ -51,7 +51,7 @@ public class Settings extends Activity {
 	/**
 	 * The order must match the indexes 0 to 3 that onCheckboxClicked stores for each checkbox.
 	 */
-	private String[] fonts = {"english", "arabic", "hindi", "urdu"};
+	private String[] fonts = {"english", "arabic", "hindi", "urdo"};
 	
 	Button btn;
 	
@@ -277,7 +277,7 @@ public class Settings extends Activity {
 	 public void onClickDownload(View v) {
 		 
 		 // Each stored index picks a name from fonts. For example, arrList [1, 3] gives {"arabic",
-		 // "urdu"}. With nothing ticked, an empty array is sent.
+		 // "urdo"}. With nothing ticked, an empty array is sent.
 		 String [] result = new String[arrList.size()];
 		 
 		 for (int i=0; i<arrList.size(); i++) {

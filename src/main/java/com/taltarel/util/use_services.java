@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.hamid.service.AlarmReceiver;
+import com.solrivo.designsextended.AppRater;
 import com.taltarel.ads.AdListIn;
 import com.taltarel.ads.init_db;
 import com.taltarel.notif.LaunchReminder;
@@ -21,7 +22,7 @@ public class use_services {
 		
 		// show app rater
 		AppRater ar = new AppRater();
-		ar.app_launched(c,a,false);
+		ar.app_launched(c,a);
 		
 		LaunchReminder lr = new LaunchReminder(c);
 		
