@@ -65,12 +65,17 @@ public class ContentServer {
 		start(DEFAULT_PORT);
 	}
 
-	/** Starts the server on 127.0.0.1:port; does nothing when one already runs there in this JVM. */
+	/** Starts the server on 127.0.0.1:port; does nothing when one already runs there. */
 	public static synchronized void start(int port) throws IOException {
 		if (System.getProperties().get(RUNNING_KEY + port) != null) {
 			return;
 		}
-		final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		final HttpServer server;
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		} catch (java.net.BindException inUse) {
+			return; // another JVM of this checkout already serves the same folder there
+		}
 		server.createContext("/", new Handler());
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-content-server");
