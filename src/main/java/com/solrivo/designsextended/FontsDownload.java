@@ -476,7 +476,7 @@ public class FontsDownload extends Activity{
 			return (lan.equals("ENGLISH")) ? getString(R.string.chb_enf)
 					: (lan.equals("ARABIC")) ? getString(R.string.chb_arf)
 							: (lan.equals("HINDI")) ? getString(R.string.chb_hif)
-									: (lan.equals("URDU")) ? getString(R.string.chb_urf) : "";
+									: (lan.equals("URDO")) ? getString(R.string.chb_urf) : "";
 
 		}
 

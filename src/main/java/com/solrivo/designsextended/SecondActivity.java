@@ -246,8 +246,6 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					}
 				};
 				test.execute();
-				 main = (LinearLayout) findViewById(R.id.layout_botom);
-				 optionsButton = findViewById(R.id.button_options);
 				 morell = (LinearLayout)findViewById(R.id.llDownloadMore);
 				// The download-more strip starts hidden; showMore makes it visible.
 				findViewById(R.id.llDownloadMore).setVisibility(View.INVISIBLE);
@@ -317,6 +315,8 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		selectedPos = -1;
 		isLayoutOver = false;
 		setContentView(R.layout.second_layout);
+		main = (LinearLayout) findViewById(R.id.layout_botom);
+		optionsButton = findViewById(R.id.button_options);
 	
 		initBackground();
 		

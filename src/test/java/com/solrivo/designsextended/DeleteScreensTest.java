@@ -1,0 +1,225 @@
+package com.solrivo.designsextended;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeleteScreensTest {
+
+	static final String DATA = "/data/data/com.solrivo.designsextended/";
+
+	/** What the test changes: files it places, records the app writes, folders that are new. */
+	List<File> made = new ArrayList<File>();
+	List<Object[]> records = new ArrayList<Object[]>();
+
+	@Test
+	public void backgroundsDeleteScreenFromSettingsDeletesADownloadAndHidesABundledOneFromTheEditor() throws Exception {
+		File download = place("background/t7_dawn.jpg", "stubs/content/host.example/photoeditor/images/background/m/net_dawn.jpg");
+		File record = record("backgrounds.txt");
+		Activity menu = openMenu();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		menu.findViewById(R.id.btnSettings).performClick();
+		Activity settings = Robolectric.buildActivity(Settings.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		settings.findViewById(R.id.btnDeleteAll).performClick();
+		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Backgrounds", chooser.getListView().getAdapter().getItem(1).toString());
+		chooser.getListView().performItemClick(null, 1, 1);
+		chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Images_Delete screen = Robolectric.buildActivity(Images_Delete.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		drain();
+
+		GridView grid = (GridView) screen.findViewById(R.id.gvImagesDelete);
+		List<String> listed = names(grid);
+		assertTrue(listed.toString(), listed.containsAll(Arrays.asList(download.getPath(), "background00.jpg", "background01.jpg")));
+		tick(grid, listed.indexOf(download.getPath()));
+		tick(grid, listed.indexOf("background01.jpg"));
+		screen.findViewById(R.id.btnImagesDelete).performClick();
+		drain();
+
+		assertFalse(download.exists());
+		assertTrue(read(record).endsWith("background01.jpg##"));
+		List<String> left = names(grid);
+		assertEquals(listed.size() - 2, left.size());
+		assertFalse(left.contains(download.getPath()) || left.contains("background01.jpg"));
+
+		List<String> tab = editorTab(menu, 2);
+		assertTrue(tab.toString(), tab.contains("backgrounds/background00.jpg"));
+		assertFalse(tab.toString(), tab.contains("backgrounds/background01.jpg") || tab.contains(download.getPath()));
+	}
+
+	@Test
+	public void aFontIsItsPreviewAndItsTtfInTheDeleteScreenOnDiskAndInTheEditor() throws Exception {
+		File preview = place("fonts/english/t7_mono.jpg", "stubs/content/fonts.example/photoeditor/fonts/english/en_mono.jpg");
+		File font = place("fonts/english/t7_mono.ttf", "stubs/content/fonts.example/photoeditor/fonts/english/en_mono.ttf");
+		File record = record("fonts.txt");
+		Activity screen = Robolectric.buildActivity(Fonts_Delete.class).setup().get();
+		drain();
+
+		GridView grid = (GridView) screen.findViewById(R.id.gvFontsDelete);
+		List<String> listed = names(grid);
+		assertTrue(listed.toString(), listed.containsAll(Arrays.asList(preview.getPath(), "font01.jpg", "font02.jpg")));
+		for (String name : listed) {
+			assertTrue(name, name.endsWith(".jpg"));
+		}
+		tick(grid, listed.indexOf(preview.getPath()));
+		tick(grid, listed.indexOf("font02.jpg"));
+		screen.findViewById(R.id.btnFontsDelete).performClick();
+		drain();
+
+		assertFalse(preview.exists() || font.exists());
+		assertTrue(read(record).endsWith("font02.jpg##"));
+		List<String> tab = editorTab(openMenu(), 3);
+		assertTrue(tab.toString(), tab.contains("fonts/font01.ttf"));
+		assertFalse(tab.toString(), tab.contains("fonts/font02.ttf") || tab.contains(font.getPath()));
+	}
+
+	@Test
+	public void aReopenedDeleteScreenHidesRecordedNamesAndALaterDeleteAppendsToTheRecord() throws Exception {
+		File record = record("stickers.txt");
+		String before = read(record);
+		for (String name : new String[] { "sticker01.png", "sticker03.png" }) {
+			Activity screen = Robolectric.buildActivity(Stickers_Delete.class).setup().get();
+			drain();
+			GridView grid = (GridView) screen.findViewById(R.id.gvStickersDelete);
+			List<String> listed = names(grid);
+			assertTrue(listed.toString(), listed.contains("sticker02.png") && listed.contains(name));
+			if (name.equals("sticker03.png")) {
+				assertFalse(listed.toString(), listed.contains("sticker01.png"));
+			}
+			tick(grid, listed.indexOf(name));
+			screen.findViewById(R.id.btnStickersDelete).performClick();
+			drain();
+		}
+		assertEquals(before + "sticker01.png##sticker03.png##", read(record));
+	}
+
+	/** The file names of a delete screen's grid, in grid order. */
+	static List<String> names(GridView grid) throws Exception {
+		List<String> names = new ArrayList<String>();
+		Object adapter = grid.getAdapter();
+		for (Object item : (List<?>) adapter.getClass().getField("images").get(adapter)) {
+			java.lang.reflect.Field name = item.getClass().getDeclaredField("name");
+			name.setAccessible(true);
+			names.add((String) name.get(item));
+		}
+		return names;
+	}
+
+	/** Clicks the check box of a grid row, as the user does. */
+	static void tick(GridView grid, int position) {
+		assertTrue(position >= 0);
+		grid.setSelection(position);
+		ShadowLooper.idleMainLooper();
+		CheckBox box = (CheckBox) ((ViewGroup) grid.getChildAt(position - grid.getFirstVisiblePosition())).getChildAt(1);
+		box.performClick();
+		assertTrue(box.isChecked());
+	}
+
+	/** The main menu; the ad list files its fetch may write are removed after the test. */
+	Activity openMenu() {
+		for (String name : new String[] { "al.txt", "framesstudio.png", "stickerbox.png", "" }) {
+			File f = new File(DATA + "al/" + name);
+			if (!f.exists()) {
+				made.add(f);
+			}
+		}
+		return Robolectric.buildActivity(Screen1Activity.class).setup().get();
+	}
+
+	/** Opens the editor from the main menu's Edit button and returns what the given tab lists. */
+	static List<String> editorTab(Activity menu, int tab) {
+		menu.findViewById(R.id.btnEdit).performClick();
+		SecondActivity editor = Robolectric.buildActivity(SecondActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		ShadowLooper.idleMainLooper();
+		AdapterView<?> tabs = (AdapterView<?>) editor.findViewById(R.id.gallery_secon_bottom);
+		tabs.performItemClick(null, tab, tab);
+		return new ArrayList<String>(editor.mResources);
+	}
+
+	/** Waits for the AsyncTasks queued so far, then runs what they posted to the main thread. */
+	static void drain() throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				done.countDown();
+			}
+		});
+		for (int i = 0; i < 600 && !done.await(50, TimeUnit.MILLISECONDS); i++) {
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(0, done.getCount());
+		ShadowLooper.idleMainLooper();
+	}
+
+	File place(String path, String copyOf) throws Exception {
+		File file = new File(DATA + path);
+		List<File> mine = new ArrayList<File>(Arrays.asList(file));
+		for (File dir = file.getParentFile(); !dir.exists(); dir = dir.getParentFile()) {
+			mine.add(dir);
+		}
+		file.getParentFile().mkdirs();
+		Files.copy(new File(copyOf).toPath(), file.toPath());
+		made.addAll(0, mine);
+		return file;
+	}
+
+	File record(String name) throws Exception {
+		File file = new File(DATA + "temp/" + name);
+		if (!file.getParentFile().exists()) {
+			made.add(file.getParentFile());
+		}
+		records.add(new Object[] { file, file.exists() ? read(file) : null });
+		return file;
+	}
+
+	static String read(File file) throws Exception {
+		return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+	}
+
+	@After
+	public void cleanUp() throws Exception {
+		drain();
+		for (Object[] r : records) {
+			File file = (File) r[0];
+			if (r[1] == null) {
+				file.delete();
+			} else {
+				Files.write(file.toPath(), ((String) r[1]).getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		for (File f : made) {
+			String[] inside = f.list();
+			if (inside == null || inside.length == 0) {
+				f.delete();
+			}
+		}
+	}
+}
