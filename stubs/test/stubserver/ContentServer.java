@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's four content hosts (host.example, media-host.example, fonts.example,
  * ads.example) and for the web service on host.example that ws.WebService talks to.
- * A plain HTTP server on 127.0.0.1 (port 80 unless told otherwise) that serves every host from
+ * A plain HTTP server on 127.0.0.1:80 that serves every host from
  * stubs/content/<host>/...; the JVM that runs the app maps the four names to 127.0.0.1 through
  * -Djdk.net.hosts.file=<root>/stubs/hosts. Replies are read from the folder, never fixed, and path
  * lookup ignores case.
@@ -13,9 +13,7 @@
  *   /ws/fonts?lang=<l>      the thumbnail names (files not ending in .ttf) in
  *                           fonts.example/photoeditor/fonts/<l>
  *   /ws/register?id=<id>    appends the id as a line to the registrations file; replies the id
- *
- * System properties: stubserver.content (content folder, default <user.dir>/stubs/content),
- * stubserver.registrations (default <user.dir>/target/stubserver/registrations.txt).
+ * The registrations file is <user.dir>/target/stubserver/registrations.txt.
  */
 package stubserver;
 
@@ -34,45 +32,32 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 public class ContentServer {
 
-	public static final int DEFAULT_PORT = 80;
+	private static final int PORT = 80;
 
 	/** The 63 characters that UrlLists cuts from the front of each category. */
 	public static final String CATEGORY_PREFIX = "/var/www/vhosts/host.example/httpdocs/media/photoeditor/images/";
 
 	/*
-	 * The running servers are kept in the system properties (as AutoCloseable, a class every
+	 * The running server is kept in the system properties (as AutoCloseable, a class every
 	 * class loader shares), so that a start from another Robolectric sandbox sees them too.
 	 */
-	private static final String RUNNING_KEY = "stubserver.running.";
+	private static final String RUNNING_KEY = "stubserver.running";
 
-	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-		start(port);
-		System.out.println("stub content server: " + contentRoot() + " on 127.0.0.1:" + port);
-		new CountDownLatch(1).await();
-	}
-
-	public static void start() throws IOException {
-		start(DEFAULT_PORT);
-	}
-
-	/** Starts the server on 127.0.0.1:port; does nothing when one already runs there. */
-	public static synchronized void start(int port) throws IOException {
-		if (System.getProperties().get(RUNNING_KEY + port) != null) {
+	/** Starts the server on 127.0.0.1:80; does nothing when one already runs there. */
+	public static synchronized void start() throws IOException {
+		if (System.getProperties().get(RUNNING_KEY) != null) {
 			return;
 		}
 		final HttpServer server;
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		} catch (java.net.BindException inUse) {
 			return; // another JVM of this checkout already serves the same folder there
 		}
@@ -84,28 +69,22 @@ public class ContentServer {
 		}));
 		server.start();
 		AutoCloseable stopper = () -> server.stop(0);
-		System.getProperties().put(RUNNING_KEY + port, stopper);
+		System.getProperties().put(RUNNING_KEY, stopper);
 	}
 
-	public static void stop() throws Exception {
-		stop(DEFAULT_PORT);
-	}
-
-	public static synchronized void stop(int port) throws Exception {
-		Object stopper = System.getProperties().remove(RUNNING_KEY + port);
+	public static synchronized void stop() throws Exception {
+		Object stopper = System.getProperties().remove(RUNNING_KEY);
 		if (stopper != null) {
 			((AutoCloseable) stopper).close();
 		}
 	}
 
 	public static File contentRoot() {
-		String p = System.getProperty("stubserver.content");
-		return p != null ? new File(p) : new File(System.getProperty("user.dir"), "stubs/content");
+		return new File(System.getProperty("user.dir"), "stubs/content");
 	}
 
 	public static File registrationsFile() {
-		String p = System.getProperty("stubserver.registrations");
-		return p != null ? new File(p) : new File(System.getProperty("user.dir"), "target/stubserver/registrations.txt");
+		return new File(System.getProperty("user.dir"), "target/stubserver/registrations.txt");
 	}
 
 	/** The ids that /ws/register has kept, oldest first. */
@@ -224,15 +203,6 @@ public class ContentServer {
 		return q;
 	}
 
-	static String contentType(String name) {
-		String n = name.toLowerCase();
-		if (n.endsWith(".png")) return "image/png";
-		if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
-		if (n.endsWith(".ttf")) return "font/ttf";
-		if (n.endsWith(".txt")) return "text/plain; charset=UTF-8";
-		return "application/octet-stream";
-	}
-
 	static class Handler implements HttpHandler {
 		public void handle(HttpExchange ex) throws IOException {
 			try {
@@ -241,7 +211,6 @@ public class ContentServer {
 				String path = ex.getRequestURI().getPath();
 
 				byte[] body = null;
-				String type = "text/plain; charset=UTF-8";
 				if (host.equals("host.example") && path.startsWith("/ws/")) {
 					String reply = webService(path.substring(4), query(ex.getRequestURI().getRawQuery()));
 					if (reply != null) {
@@ -251,7 +220,6 @@ public class ContentServer {
 					File f = resolve(new File(contentRoot(), host), path);
 					if (f != null && f.isFile()) {
 						body = Files.readAllBytes(f.toPath());
-						type = contentType(f.getName());
 					}
 				}
 
@@ -259,10 +227,8 @@ public class ContentServer {
 					ex.sendResponseHeaders(404, -1);
 					return;
 				}
-				ex.getResponseHeaders().set("Content-Type", type);
-				boolean head = "HEAD".equals(ex.getRequestMethod());
-				ex.sendResponseHeaders(200, head ? -1 : (body.length == 0 ? -1 : body.length));
-				if (!head && body.length > 0) {
+				ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+				if (body.length > 0) {
 					OutputStream os = ex.getResponseBody();
 					os.write(body);
 					os.close();

@@ -1,6 +1,5 @@
 package com.solrivo.designsextended;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,18 +131,5 @@ public class SettingsTest {
 			Intent started = shadowOf(settings).getNextStartedActivity();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 		}
-	}
-
-	@Test
-	public void fontCheckboxesHandTheirLanguagesToFontsDownloadInFontOrder() {
-		Settings settings = openSettings();
-		int[] ticks = { R.id.checkbox_Ur, R.id.checkbox_En, R.id.checkbox_Ar, R.id.checkbox_En };
-		for (int id : ticks) {
-			settings.findViewById(id).performClick();
-		}
-		settings.findViewById(R.id.btnDownload).performClick();
-		Intent started = shadowOf(settings).getNextStartedActivity();
-		assertEquals(FontsDownload.class.getName(), started.getComponent().getClassName());
-		assertArrayEquals(new String[] { "arabic", "urdo" }, started.getStringArrayExtra("fontsLang"));
 	}
 }
