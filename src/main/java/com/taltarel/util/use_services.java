@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.hamid.service.AlarmReceiver;
-import com.solrivo.designsextended.AppRater;
 import com.taltarel.ads.AdListIn;
 import com.taltarel.ads.init_db;
 import com.taltarel.notif.LaunchReminder;
@@ -22,7 +21,7 @@ public class use_services {
 		
 		// show app rater
 		AppRater ar = new AppRater();
-		ar.app_launched(c,a);
+		ar.app_launched(c,a,false);
 		
 		LaunchReminder lr = new LaunchReminder(c);
 		

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -107,8 +108,8 @@ public class MainMenuTest {
 		ContentServer.start();
 		long now = System.currentTimeMillis();
 		prefs("themes").edit().putString("theme", "theme5").commit();
-		// First launch nine days ago and five launches counted: this launch counts the sixth and seventh.
-		prefs("apprater").edit().putLong("launch_count", 5).putLong("date_firstlaunch", now - TimeUnit.DAYS.toMillis(9)).commit();
+		// First launch nine days ago and six launches counted: this launch counts the seventh, once.
+		prefs("apprater").edit().putLong("launch_count", 6).putLong("date_firstlaunch", now - TimeUnit.DAYS.toMillis(9)).commit();
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("LAST_PLAY", now - TimeUnit.DAYS.toMillis(4)).commit();
 
 		Activity menu = openMenu();
@@ -116,6 +117,8 @@ public class MainMenuTest {
 		AlertDialog rater = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(rater.isShowing());
 		assertEquals("Rate Designs Extended", shadowOf(rater).getTitle().toString());
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertEquals(7, prefs("apprater").getLong("launch_count", 0));
 		assertNotNull(shadowOf(notifications()).getNotification(3452346));
 		// the version check ran without falling into its catch
 		assertTrue(ShadowLog.getLogsForTag("Version").isEmpty());
@@ -156,11 +159,11 @@ public class MainMenuTest {
 		long lastPlay = PreferenceManager.getDefaultSharedPreferences(context).getLong("LAST_PLAY", 0);
 		assertTrue(lastPlay >= before && lastPlay <= System.currentTimeMillis());
 
-		// four days on, but four launches are too few for the rating prompt
+		// four days on, but two launches are too few for the rating prompt
 		long firstLaunch = prefs("apprater").getLong("date_firstlaunch", 0);
 		prefs("apprater").edit().putLong("date_firstlaunch", firstLaunch - TimeUnit.DAYS.toMillis(4)).commit();
 		openMenu();
-		assertEquals(4, prefs("apprater").getLong("launch_count", 0));
+		assertEquals(2, prefs("apprater").getLong("launch_count", 0));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -217,7 +220,7 @@ public class MainMenuTest {
 		assertTrue(menu.isFinishing());
 		Activity again = Robolectric.buildActivity(Screen1Activity.class, shadow.getNextStartedActivity()).setup().get();
 		assertEquals(View.GONE, again.findViewById(R.id.splash).getVisibility());
-		// without the ad block, use_services does not count a second launch
+		// a launch counts once
 		assertEquals(launches + 1, prefs("apprater").getLong("launch_count", 0));
 
 		again.findViewById(R.id.btnExit).performClick();
