@@ -73,6 +73,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -116,7 +117,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	 * 255 (reflection hidden) and shadow colour 0 (transparent).
 	 */
 	public class TextViewClass {
-		HashMap<Integer, MainActivity.emoAdd> allEmoC;
+		HashMap<Integer, MainActivity.emoAdd> allEmoC = new HashMap<Integer, MainActivity.emoAdd>();
 		int color = Color.WHITE;
 		boolean isStrick = false;
 		boolean isUnderline = false;
@@ -1452,8 +1453,8 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		}
 	}
 	/**
-	 * Returns file paths only, descending into subfolders. A missing or unreadable folder yields
-	 * an empty list.
+	 * Returns file paths only, sorted, descending into subfolders. A missing or unreadable folder
+	 * yields an empty list.
 	 */
 	private List<String> getListFiles(File parentDir) {
         ArrayList<String> inFiles = new ArrayList<String>();
@@ -1466,7 +1467,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
                 inFiles.add(file.getPath());
             }
         }}
-       
+        Collections.sort(inFiles);
         return inFiles;
     }
 
@@ -1709,8 +1710,6 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						@Override
 						public void onClick(View v) {
 							edText.setText("");
-							// allEmoC is null for texts created by button_new, so it is checked
-							// before clearing.
 							if (tvClass.allEmoC != null)
 								tvClass.allEmoC.clear();
 						}

@@ -1,10 +1,13 @@
 package com.solrivo.designsextended;
 
 import static com.solrivo.designsextended.EditorTextTest.adFiles;
+import static com.solrivo.designsextended.EditorTextTest.canvas;
 import static com.solrivo.designsextended.EditorTextTest.click;
+import static com.solrivo.designsextended.EditorTextTest.count;
 import static com.solrivo.designsextended.EditorTextTest.itemClick;
 import static com.solrivo.designsextended.EditorTextTest.objects;
 import static com.solrivo.designsextended.EditorTextTest.openEditor;
+import static com.solrivo.designsextended.EditorTextTest.pick;
 import static com.solrivo.designsextended.EditorTextTest.removeAdFilesMadeSince;
 import static com.solrivo.designsextended.EditorTextTest.type;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +16,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -107,6 +112,10 @@ public class CanvasTest {
 		assertEquals(1, textAt(80));
 		click(tap(0), R.id.button_movetofront);
 		assertEquals(0, textAt(80));
+		// The colour goes to "Hello", which alone reaches left of cx; "World" keeps its own.
+		pick(R.id.button_color, editor, Color.GREEN);
+		assertEquals("World", objects(editor).get(0).tvclass.text);
+		assertTrue(count(Bitmap.createBitmap(canvas(editor), 0, 0, (int) cx, surface.getHeight()), Color.GREEN, -1) > 0);
 
 		click(tap(80), R.id.button_crop);
 		EditText edit = (EditText) editor.findViewById(R.id.editText_text);

@@ -176,6 +176,7 @@ public class EditorTextTest {
 		if (emoji) {
 			click(editor, R.id.button_emo);
 			itemClick(editor, R.id.gridView_images, 0);
+			itemClick(editor, R.id.gridView_images, 1);
 			click(editor, R.id.button_colse_img);
 		}
 		click(editor, R.id.button_next);
@@ -213,14 +214,18 @@ public class EditorTextTest {
 		assertEquals("World", objects.get(1).tvclass.text);
 
 		int emojiColour = BitmapFactory.decodeStream(editor.getAssets().open("emojis/emoji01.png")).getPixel(0, 0);
+		int emoji2Colour = BitmapFactory.decodeStream(editor.getAssets().open("emojis/emoji02.png")).getPixel(0, 0);
 		assertEquals(0, count(canvas(editor), emojiColour, -1));
 		click(editor, R.id.button_edit);
 		assertEquals("World", ((EditText) editor.findViewById(R.id.editText_text)).getText().toString());
 		type(editor, "World", true);
 		assertEquals(2, objects.size());
-		assertEquals("World  ", objects.get(1).tvclass.text);
+		assertEquals("World    ", objects.get(1).tvclass.text);
 		assertEquals("Hello", objects.get(0).tvclass.text);
-		assertTrue(count(canvas(editor), emojiColour, -1) > 0);
+		// Both emojis of the new text stay, also through another edit.
+		click(editor, R.id.button_edit);
+		type(editor, "World    ", false);
+		assertTrue(count(canvas(editor), emojiColour, -1) > 0 && count(canvas(editor), emoji2Colour, -1) > 0);
 
 		View surface = editor.findViewById(R.id.surface);
 		click(editor, R.id.button_reset);

@@ -81,19 +81,23 @@ public class PhotoSortrView extends View {
 	}
 
 	/**
-	 * A text (type 3) whose counter is already on the canvas gets the new bitmap and style where
-	 * it stands; anything else is added on top, centred in the view.
+	 * A text (type 3) whose style record, or failing that whose counter, is already on the canvas
+	 * gets the new bitmap and style where it stands; anything else is added on top, centred in
+	 * the view.
 	 */
 	public void loadImages(Context context, Bitmap bitmap, int type, String text, int counter,
 			SecondActivity.TextViewClass tvclass) {
 		if (type == 3) {
+			Img same = null;
 			for (Img img : images) {
-				if (img.type == 3 && img.counter == counter) {
-					img.bitmap = bitmap;
-					img.tvclass = tvclass;
-					invalidate();
-					return;
-				}
+				if (img.type == 3 && (img.tvclass == tvclass || same == null && img.counter == counter))
+					same = img;
+			}
+			if (same != null) {
+				same.bitmap = bitmap;
+				same.tvclass = tvclass;
+				invalidate();
+				return;
 			}
 		}
 		Img img = new Img(bitmap, type, counter, tvclass);
@@ -137,6 +141,11 @@ public class PhotoSortrView extends View {
 		for (Img img : images) {
 			if (!img.placed)
 				place(img);
+			else if (oldw > 0 && oldh > 0) {
+				// A resized canvas keeps each object at the same place relative to its size.
+				img.centerX = img.centerX * w / oldw;
+				img.centerY = img.centerY * h / oldh;
+			}
 		}
 	}
 
