@@ -144,6 +144,7 @@ public class AdListIn extends AsyncTask<String, String, Void> {
 			
 			BufferedReader br = new BufferedReader(new FileReader(fis));
 			String strLine = br.readLine();
+			br.close();
 
 			if (strLine != null)
 			{
@@ -202,10 +203,13 @@ public class AdListIn extends AsyncTask<String, String, Void> {
 				
 				
 				/* Write bitmap to file as PNG at 100% quality */
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 	
-				stream.flush();
-				stream.close();
+					stream.flush();
+				} finally {
+					stream.close();
+				}
 			}
 			
 		catch (Exception e) {

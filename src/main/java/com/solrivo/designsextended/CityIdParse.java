@@ -52,6 +52,7 @@ public class CityIdParse {
      */
     public static HashMap<String, String> XMLparse(Context context, String url) {
         HashMap<String, String> allProperty = new HashMap<String, String>();
+        InputStream in = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             // With namespaces on, getName returns the local name, so prefixed tags still match.
@@ -59,7 +60,8 @@ public class CityIdParse {
             XmlPullParser xrp = factory.newPullParser();
             boolean bSet = true;
             AssetManager am = context.getAssets();
-            xrp.setInput(am.open(url),"UTF-8");
+            in = am.open(url);
+            xrp.setInput(in,"UTF-8");
             String s1 = "";
             String startTag = "";
             int i = 0;
@@ -67,6 +69,10 @@ public class CityIdParse {
                 if (xrp.getEventType() == XmlPullParser.START_TAG) {
                     bSet = true;
                     startTag = xrp.getName();
+                }
+                // Only text inside a tag counts: the whitespace after an end tag is skipped.
+                if (xrp.getEventType() == XmlPullParser.END_TAG) {
+                    bSet = false;
                 }
                 // Text is filed under the most recently opened tag; a later text for the same key
                 // replaces the earlier one. Unknown tags are ignored.
@@ -115,6 +121,11 @@ public class CityIdParse {
             allProperty = null;
         } catch (IOException e) {
             allProperty = null;
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+            }
         }
         return allProperty;
     }

@@ -9,10 +9,10 @@ import android.util.Log;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.solrivo.designsextended.ws.WebService;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * On each push message, schedules a ReminderService broadcast that carries the message's "message"
@@ -56,19 +56,17 @@ WebService ws=new WebService();
 	}	
 	
 	/**
-	 * Returns a delay in ms: 0 between 3 PM and 10 PM. Before 3 PM it is the time left until 3 PM,
-	 * so 11:00 AM gives 14,400,000. After 10 PM it is the time since 10 PM, so 11:00 PM gives
-	 * 3,600,000.
+	 * Returns a delay in ms: 0 between 3 PM and 10 PM. Otherwise it is the time left until the next
+	 * 3 PM, so 11:00 AM gives 14,400,000 and 11:00 PM gives 57,600,000.
 	 */
 	long getTime() {
-		// The locale's time format is parsed with a fixed "hh:mm:ss a" pattern. If parsing fails,
-		// the exception is swallowed and the delay stays 0.
-		String t2 = DateFormat.getTimeInstance().format(Calendar.getInstance().getTime());
+		// The time is written and read with the same English 12-hour pattern, whatever the locale.
+		String t2 = new SimpleDateFormat("hh:mm:ss a", Locale.US).format(Calendar.getInstance().getTime());
 		long timeNot = 0;
 		try {
 		  String  times1 = "03:00:00 PM";
 		  String  times2 = "10:00:00 PM";
-		  SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss a");
+		  SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss a", Locale.US);
 		  Date timeNot2 = formatter.parse(t2);
 		  Date timeNot1 = formatter.parse(times1);
 		  Date timeNot3 = formatter.parse(times2);
@@ -77,7 +75,7 @@ WebService ws=new WebService();
 		  } else if (timeNot2.before(timeNot1)) {			  
 			  timeNot = timeNot1.getTime() - timeNot2.getTime();
 		  } else if (timeNot2.after(timeNot3)) {
-			  timeNot = timeNot2.getTime() - timeNot3.getTime();
+			  timeNot = timeNot1.getTime() + AlarmManager.INTERVAL_DAY - timeNot2.getTime();
 		  }
 		} catch ( Exception e ) {
 		}

@@ -47,11 +47,12 @@ public class ReminderService extends BroadcastReceiver{
         mWakelock.acquire();
         
         // Release the wake lock after 5 seconds
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 mWakelock.release();
+                timer.cancel();
             }
         };
         timer.schedule( task , 5000);

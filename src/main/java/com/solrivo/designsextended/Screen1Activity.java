@@ -56,6 +56,8 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 	EasyTracker easyTracker;
 	// Current Dialog
 	private ProgressDialog dialogOpen;
+	// Runs the delayed ad requests and dialogs; what is still pending is dropped at destroy.
+	private final Handler mHandler = new Handler();
 	Boolean isAdmob = true;
 	long lastPressTime = 0; // To wait for second press of
 							// back key timer holder
@@ -134,7 +136,7 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 							null).build());
 					// MoPub schedule after a fresh launch: enter ad now, edit ad at 10 s (10000
 					// ms), exit ad at 60 s (60000 ms).
-					new Handler().postDelayed(new Runnable() {
+					mHandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
@@ -146,7 +148,7 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 											.build());
 						}
 					}, 10000);
-					new Handler().postDelayed(new Runnable() {
+					mHandler.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
@@ -199,7 +201,7 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 		ads_enter = new Admob_ads(this);
 
 		ads_enter.admob_interstitialAd_Enter(this);
-		final Handler handler = new Handler();
+		final Handler handler = mHandler;
 		// Admob schedule: enter ad now, exit ad after 20 s (20000 ms).
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -895,6 +897,12 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		if (mInterstitial != null)
 			mInterstitial.destroy();
+		if (mInterstitialEdit != null)
+			mInterstitialEdit.destroy();
+		if (mInterstitialExit != null)
+			mInterstitialExit.destroy();
+		mHandler.removeCallbacksAndMessages(null);
+		dismissDialog();
 		super.onDestroy();
 	}
 
@@ -915,7 +923,7 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 		if (diff <= 1000000000) {
 			// Without a connection there is no exit ad to show, so the activity finishes at once.
 			if (isConnectingToInternet()) {
-				ProgressDialog.show(Screen1Activity.this, "",
+				dialogOpen = ProgressDialog.show(Screen1Activity.this, "",
 						getResources().getString(R.string.closing), true);
 				if (isAdmob == false) {
 					// mInterstitialExit is only created 60 s after a fresh launch, so a double
@@ -993,7 +1001,7 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 		} else {
 			outPeriod = 10;
 		}
-		(new Handler()).postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// doInBackground does nothing. The task only gives ordering: onPreExecute shows

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -240,13 +242,19 @@ public class MainMenuTest {
 	@Test
 	public void doubleBackEndsTheMenuOnTheMoPubPathAndAfterTheAdMobExitTimer() throws Exception {
 		prefs("Ads_Services").edit().putBoolean("networkAds", false).commit();
-		Activity mopub = openMenu();
+		ActivityController<Screen1Activity> controller = Robolectric.buildActivity(Screen1Activity.class).setup();
+		Activity mopub = controller.get();
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		mopub.onBackPressed();
 		assertFalse(mopub.isFinishing());
 		assertEquals("Press Back again to exit", ShadowToast.getTextOfLatestToast());
 		mopub.onBackPressed();
 		assertTrue(mopub.isFinishing());
+		// the "Closing" dialog goes with the menu
+		Dialog closing = ShadowDialog.getLatestDialog();
+		assertTrue(closing.isShowing());
+		controller.destroy();
+		assertFalse(closing.isShowing());
 
 		prefs("Ads_Services").edit().clear().commit();
 		Activity admob = openMenu();
