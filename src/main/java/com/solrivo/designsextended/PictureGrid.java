@@ -88,6 +88,9 @@ public class PictureGrid extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				// A cell not yet loaded has no name in files yet, so its tap opens nothing.
+				if (files == null || arg2 >= files.length)
+					return;
 				Intent i = new Intent(PictureGrid.this, ShowPics.class);
 				// files is in the same sorted order as bmp, so the clicked index names the shown
 				// thumbnail.
@@ -175,7 +178,7 @@ public class PictureGrid extends Activity {
 				ws.getImages(getApplicationContext(), path);
 				waitGetBack();
 				String cats = ws.getBACK();
-				Log.i("ws", "category=" + s);
+				Log.i("ws", "category=" + cats);
 				images = cats.split("##");
 				Dialog.setMax(images.length);
 				ArrayList<String> name = new ArrayList<String>();
@@ -203,9 +206,12 @@ public class PictureGrid extends Activity {
 						BufferedInputStream buf = new BufferedInputStream(
 								new FileInputStream(new File(pathumb)));
 						bmp[i] = BitmapFactory.decodeStream(buf, null, opts);
-						bmp[i] = Bitmap.createScaledBitmap(bmp[i],
-								Math.round(swidth / 3),
-								Math.round(swidth / 3), true);
+						buf.close();
+						// A thumbnail that does not decode stays empty; the loop goes on.
+						if (bmp[i] != null)
+							bmp[i] = Bitmap.createScaledBitmap(bmp[i],
+									Math.round(swidth / 3),
+									Math.round(swidth / 3), true);
 						if(fname.contains("wnew"))
 							bmp[i] = newW(bmp[i]);
 						if(countItemsLoaded > 0)
@@ -224,18 +230,19 @@ public class PictureGrid extends Activity {
 								entity);
 						bmp[i] = BitmapFactory.decodeStream(
 								bufHttpEntity.getContent(), null, opts);
-						bmp[i] = Bitmap.createScaledBitmap(bmp[i],
-								Math.round(swidth / 3),
-								Math.round(swidth / 3), true);
+						if (bmp[i] != null)
+							bmp[i] = Bitmap.createScaledBitmap(bmp[i],
+									Math.round(swidth / 3),
+									Math.round(swidth / 3), true);
 						httpRequest.abort();
 						if(fname.contains("wnew"))
 							bmp[i] = newW(bmp[i]);
-						if (inThumbFolder)
+						if (inThumbFolder && bmp[i] != null)
 							saveBitmap(bmp[i],pathumb);
 						
 					}
-					// files grows one name per step. Cells not yet loaded have null bitmaps and
-					// show empty.
+					// files grows one name per step. Cells not yet loaded, or whose thumbnail did not
+					// decode, have null bitmaps and show empty.
 					files = name.toArray(new String[name.size()]);
 					publishProgress();
 				}
@@ -389,6 +396,7 @@ public class PictureGrid extends Activity {
 		
 		
 		b =  BitmapFactory.decodeStream(is);
+		is.close();
 		b = Bitmap.createScaledBitmap(b,
 				Math.round(swidth / 6), Math.round(swidth / 6), false);
         Canvas cv = new Canvas(bmp);

@@ -106,6 +106,10 @@ public class ShowPics extends Activity {
             if (!isInsideAppFolder(new File(mFilePath))) {
             	throw new IOException("Invalid image path: " + path);
             }
+            // An image not loaded yet, or whose download failed, is not saved: no empty file is left.
+            if (bm == null) {
+            	throw new IOException("Image not loaded: " + path);
+            }
             
             File wallpaperDirectory = new File(mBaseFolderPath);
             if (!wallpaperDirectory.exists()) {

@@ -244,6 +244,7 @@ public class UrlLists extends Activity {
 		                dialog.dismiss(); 
 		            }
 		       });
+			Dialog.show();
 
 		}
 
@@ -256,7 +257,7 @@ public class UrlLists extends Activity {
 				ws.getCategories(getApplicationContext());
 				waitGetBack();
 				String cats = ws.getBACK();
-				Log.i("ws", "category=" + s);
+				Log.i("ws", "category=" + cats);
 				// For example, "a##b##c" becomes three entries.
 				categories = cats.split("##");
 				

@@ -2,6 +2,7 @@ package com.solrivo.designsextended;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -41,7 +43,7 @@ public class DownloadTest {
 
 	static final String DATA = "/data/data/com.solrivo.designsextended/";
 	static final String[] MADE = { "thumbs/photo/background/net_dawn.jpg", "thumbs/photo/background/net_duskwnew.jpg",
-			"background/m/net_dawn.jpg", "thumbs/fonts/nosuch", "thumbs/fonts", "background/m", "background", "thumbs/photo/background",
+			"background/m/net_dawn.jpg", "background/m/nosuch.jpg", "thumbs/fonts/nosuch", "thumbs/fonts", "background/m", "background", "thumbs/photo/background",
 			"thumbs/photo", "thumbs" };
 
 	@Before
@@ -151,6 +153,25 @@ public class DownloadTest {
 		int at = editor.mResources.indexOf(saved.getPath());
 		assertTrue(at >= 0);
 		assertNotNull(editor.thumb.get(at));
+	}
+
+	@Test
+	public void aThumbnailThatDoesNotDecodeLeavesTheOthersAndAnImageNotLoadedSavesNoFile() throws Exception {
+		File bad = new File(DATA + "thumbs/photo/background/net_duskwnew.jpg");
+		bad.getParentFile().mkdirs();
+		Files.write(bad.toPath(), new byte[] { 1, 2, 3 });
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PictureGrid.class).putExtra("PATH", "background");
+		PictureGrid grid = Robolectric.buildActivity(PictureGrid.class, i).setup().get();
+		await(dialogGone());
+		assertNull(shown(grid.list.getAdapter(), 0));
+		assertNotNull(shown(grid.list.getAdapter(), 1));
+
+		i = new Intent(RuntimeEnvironment.getApplication(), ShowPics.class).putExtra("PATH", "background/m/nosuch.jpg");
+		ShowPics pic = Robolectric.buildActivity(ShowPics.class, i).setup().get();
+		await(dialogGone());
+		pic.findViewById(R.id.button1).performClick();
+		assertFalse(new File(DATA + "background/m/nosuch.jpg").exists());
+		assertEquals(pic.getString(R.string.msgnotsave), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
