@@ -293,7 +293,12 @@ public class UrlLists extends Activity {
 
 		@Override
 		protected void onPostExecute(Void unused) {
-			Dialog.dismiss();
+			// As in PictureGrid: a dialog whose screen was recreated meanwhile is no longer attached.
+			try {
+				Dialog.dismiss();
+			} catch (Exception e) {
+
+			}
 
 		}
 	}
