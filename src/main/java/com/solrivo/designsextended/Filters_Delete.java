@@ -223,6 +223,20 @@ public class Filters_Delete extends Activity {
 		protected void onPreExecute() {
 
 			try {
+
+				// A fresh adapter on every load, so selections from a previous run are not carried
+				// over.
+				imageAdapter = new ImageAdapter();
+
+				imagegrid = (GridView) findViewById(R.id.gvFiltersDelete);
+				imagegrid.setAdapter(imageAdapter);
+				imageAdapter.images.clear();
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			try {
 				Dialog.setCancelable(true);
 				Dialog.setTitle(getString(R.string.loading) + " "
 						+ getString(R.string.catFilters));
@@ -246,20 +260,6 @@ public class Filters_Delete extends Activity {
 
 		@Override
 		protected Void doInBackground(String... params) {
-
-			try {
-
-				// A fresh adapter on every load, so selections from a previous run are not carried
-				// over.
-				imageAdapter = new ImageAdapter();
-
-				imagegrid = (GridView) findViewById(R.id.gvFiltersDelete);
-				imagegrid.setAdapter(imageAdapter);
-				imageAdapter.images.clear();
-
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 
 			try {
 
@@ -308,9 +308,9 @@ public class Filters_Delete extends Activity {
 												allFiles.get(j - deleted)
 														.length() - 3);
 								// filters.txt is read as one string with "##" separators and no
-								// newlines, so this is a substring test and not an exact name
-								// match.
-								if (tempFs.contains(item)) {
+								// newlines, so the stem is looked up right after a "##", at the
+								// start of a recorded name.
+								if (("##" + tempFs).contains("##" + item)) {
 									allFiles.remove(j - deleted);
 									deleted++; // shift counter --> to be
 												// compatible with source list
@@ -348,16 +348,21 @@ public class Filters_Delete extends Activity {
 					}
 
 					bmp[i] = BitmapFactory.decodeStream(buf);
+					buf.close();
 
-					// Forces 100x100 regardless of aspect ratio, with filtering off.
-					bmp[i] = Bitmap.createScaledBitmap(bmp[i], 100, 100, false);
+					// Forces 100x100 regardless of aspect ratio, with filtering off. A file that
+					// does not decode is listed without a picture.
+					if (bmp[i] != null)
+						bmp[i] = Bitmap.createScaledBitmap(bmp[i], 100, 100, false);
 
 					final ImageItem imageItem = new ImageItem();
 					imageItem.id = i;
 					imageItem.name = allfiles[i];
 					lastId = i;
 					imageItem.img = bmp[i];
-					imageAdapter.images.add(imageItem);
+					runOnUiThread(new Runnable() {
+						public void run() { imageAdapter.images.add(imageItem); }
+					});
 
 					publishProgress("");
 				}
@@ -407,6 +412,8 @@ public class Filters_Delete extends Activity {
 		protected void onPreExecute() {
 
 			try {
+				// No second deletion starts while this one runs
+				findViewById(R.id.btnFiltersDelete).setEnabled(false);
 				Dialog.setCancelable(true);
 				Dialog.setTitle(getString(R.string.Deleting) + " "
 						+ getString(R.string.catFilters));
@@ -514,8 +521,10 @@ public class Filters_Delete extends Activity {
 
 						// Removes by list index after the descending sort, so indices still
 						// pending stay valid. Removing 3 before 0 leaves item 0 where it was.
-						imageAdapter.images.remove(Integer
-								.parseInt(imageSelectedIndex[i]));
+						final int position = Integer.parseInt(imageSelectedIndex[i]);
+						runOnUiThread(new Runnable() {
+							public void run() { imageAdapter.images.remove(position); }
+						});
 						publishProgress("");
 
 					} catch (Exception e) {
@@ -546,6 +555,7 @@ public class Filters_Delete extends Activity {
 
 		protected void onPostExecute(Void result) {
 			try {
+				findViewById(R.id.btnFiltersDelete).setEnabled(true);
 				Dialog.dismiss();
 			} catch (Exception e) {
 			}

@@ -319,6 +319,16 @@ public class Frames_Delete extends Activity {
 
 		protected void onPreExecute() {
 			try {
+
+				imageAdapter = new ImageAdapter();
+                imagegrid = (GridView)findViewById(R.id.gvFramesDelete);
+                imagegrid.setAdapter(imageAdapter);
+                // The list is emptied before loading, so a reload never keeps stale entries.
+                imageAdapter.images.clear();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				Dialog.setCancelable(true);
 				Dialog.setTitle(getString(R.string.loading) + " "
 						+ getString(R.string.catFrames));
@@ -339,17 +349,6 @@ public class Frames_Delete extends Activity {
 
 		// the code that we would like to execute in the background
 		protected Void doInBackground(String... params) {
-			try {
-
-				imageAdapter = new ImageAdapter();
-                imagegrid = (GridView)findViewById(R.id.gvFramesDelete);
-                imagegrid.setAdapter(imageAdapter);
-                // The list is emptied before loading, so a reload never keeps stale entries.
-                imageAdapter.images.clear();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			
 			try {
 				File fDirectory = new File("/data/data/" + getPackageName() + "/frames/");
 			    List<String> allFiles = getListFiles(fDirectory);
@@ -375,11 +374,11 @@ public class Frames_Delete extends Activity {
 						if (tempFs.length() > 0) {
 							for (int j = 0; j < size; j++) {
 								// The last three characters are dropped before matching against
-								// frames.txt, so "a.png" is looked up as "a.". Subtracting deleted
-								// keeps the index right after removals: once index 2 is removed,
-								// original index 3 sits at 2.
+								// frames.txt, so "a.png" is looked up as a recorded name starting
+								// with "a.". Subtracting deleted keeps the index right after
+								// removals: once index 2 is removed, original index 3 sits at 2.
 								String item = allFiles.get(j - deleted).substring(0, allFiles.get(j - deleted).length() - 3);
-								if (tempFs.contains(item)) {
+								if (("##" + tempFs).contains("##" + item)) {
 									allFiles.remove(j - deleted);
 									deleted++;
 								}
@@ -408,18 +407,21 @@ public class Frames_Delete extends Activity {
 										+ allfiles[i]));
 					}
 					bmp[i] = BitmapFactory.decodeStream(buf);
+					buf.close();
 					// Every thumbnail is forced to 100x100 without filtering, so the aspect ratio
-					// is not kept.
-					bmp[i] = Bitmap.createScaledBitmap(bmp[i], 100, 100, false);
+					// is not kept. A file that does not decode is listed without a picture.
+					if (bmp[i] != null) bmp[i] = Bitmap.createScaledBitmap(bmp[i], 100, 100, false);
 
-					ImageItem imageItem = new ImageItem();
+					final ImageItem imageItem = new ImageItem();
 					// The id is the load position. Later removals shift positions, so the adapter
 					// is always indexed by position, not by id.
 					imageItem.id = i;
 					imageItem.name = allfiles[i];
 					lastId = i;
 					imageItem.img = bmp[i];
-					imageAdapter.images.add(imageItem);
+					runOnUiThread(new Runnable() {
+						public void run() { imageAdapter.images.add(imageItem); }
+					});
 					// Each image triggers a refresh on the UI thread, so the grid fills in while
 					// loading.
 					this.publishProgress("");
@@ -464,7 +466,8 @@ public class Frames_Delete extends Activity {
 	 		
 	 		protected void onPreExecute() {
 	 			try {
-
+	 				// No second deletion starts while this one runs
+	 				findViewById(R.id.btnFramesDelete).setEnabled(false);
 	 				Dialog.setCancelable(true);
 	 				Dialog.setTitle(getString(R.string.Deleting) + " " + getString(R.string.catFrames));
 	 				Dialog.setMessage(getString(R.string.Deleting) + "...");
@@ -534,7 +537,10 @@ public class Frames_Delete extends Activity {
 
 							// remove(int) removes by position. Going in descending order keeps the
 							// lower positions still to be removed valid.
-							imageAdapter.images.remove(Integer.parseInt(imageSelectedIndex[i]));
+							final int position = Integer.parseInt(imageSelectedIndex[i]);
+							runOnUiThread(new Runnable() {
+								public void run() { imageAdapter.images.remove(position); }
+							});
 							this.publishProgress("");
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -565,6 +571,7 @@ public class Frames_Delete extends Activity {
 
 	 		protected void onPostExecute(Void param) {
 	 			try {
+	 				findViewById(R.id.btnFramesDelete).setEnabled(true);
 	 				Dialog.dismiss();
 	 			} catch (Exception e) {
 

@@ -270,6 +270,14 @@ public class Images_Delete extends Activity {
 	
 		protected void onPreExecute() {
 			try {
+				imageAdapter = new ImageAdapter();
+		    	imagegrid = (GridView) findViewById(R.id.gvImagesDelete);
+		    	imagegrid.setAdapter(imageAdapter);
+		    	imageAdapter.images.clear();
+			} catch(Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				Dialog.setCancelable(true);
 				Dialog.setTitle(getString(R.string.loading)+" "+getString(R.string.catBackground));
 				Dialog.setMessage(getString(R.string.catBackground)+" : "+getString(R.string.loadingToShow));
@@ -291,14 +299,6 @@ public class Images_Delete extends Activity {
 		}
 
 		protected Void doInBackground(String... params) {
-			try {
-				imageAdapter = new ImageAdapter();
-		    	imagegrid = (GridView) findViewById(R.id.gvImagesDelete);
-		    	imagegrid.setAdapter(imageAdapter);
-		    	imageAdapter.images.clear();
-			} catch(Exception e) {
-				e.printStackTrace();
-			}
 			try {
 				List<String> filesToLoad = getListFiles( new File("/data/data/"+getPackageName()+"/background/") );
 				AssetManager ass=getResources().getAssets();
@@ -328,11 +328,11 @@ public class Images_Delete extends Activity {
 						if(tempFs.length() > 0) {
 							for(int j=0; j < size; j++) {
 								// Drops the last three characters (e.g. "bg1.jpg" becomes "bg1.")
-								// and looks for that prefix in the deleted-names record. Each
+								// and looks for a recorded name that starts with it. Each
 								// removal shifts the list, so j - deleted keeps pointing at the
 								// next unchecked entry.
 								String item = filesToLoad.get(j - deleted).substring(0, filesToLoad.get(j - deleted).length() - 3);
-								if(tempFs.contains(item)) {
+								if(("##" + tempFs).contains("##" + item)) {
 									filesToLoad.remove( j - deleted );
 									deleted++;
 								}
@@ -360,16 +360,19 @@ public class Images_Delete extends Activity {
 			    		buf=new BufferedInputStream(ass.open("backgrounds/"+allfiles[i]));
 			    	}
 				    bmp[i]=BitmapFactory.decodeStream(buf);
+				    buf.close();
 					
 					// Thumbnails are forced to 100x100 regardless of aspect ratio, with filtering
-					// off.
-					bmp[i]=Bitmap.createScaledBitmap(bmp[i], 100,100, false);
-					ImageItem imageItem = new ImageItem();
+					// off. A file that does not decode is listed without a picture.
+					if(bmp[i] != null) bmp[i]=Bitmap.createScaledBitmap(bmp[i], 100,100, false);
+					final ImageItem imageItem = new ImageItem();
                     imageItem.id=i;
                     imageItem.name = allfiles[i];
                     lastId=i;
                     imageItem.img = bmp[i];
-                    imageAdapter.images.add(imageItem);
+                    runOnUiThread(new Runnable() {
+                    	public void run() { imageAdapter.images.add(imageItem); }
+                    });
 					// Each decoded image triggers a grid refresh on the UI thread, so items appear
 					// while loading continues.
 					publishProgress("");
@@ -415,7 +418,8 @@ public class Images_Delete extends Activity {
 		
 		protected void onPreExecute() {
 			try {
-				
+				// No second deletion starts while this one runs
+				findViewById(R.id.btnImagesDelete).setEnabled(false);
 				Dialog.setCancelable(true);
 				Dialog.setTitle(getString(R.string.Deleting)+" "+getString(R.string.catBackground));
 				Dialog.setMessage(getString(R.string.Deleting)+"...");
@@ -486,7 +490,10 @@ public class Images_Delete extends Activity {
 							// Removing by position is only correct because the indices were sorted
 							// descending. Removing 3 before 0 leaves index 0 still pointing at its
 							// original item.
-							imageAdapter.images.remove(Integer.parseInt(imageSelectedIndex[i]));
+							final int position = Integer.parseInt(imageSelectedIndex[i]);
+							runOnUiThread(new Runnable() {
+								public void run() { imageAdapter.images.remove(position); }
+							});
 							publishProgress("");
 							
 					} catch(Exception e) {
@@ -512,6 +519,7 @@ public class Images_Delete extends Activity {
 		
 		protected void onPostExecute(Void result) {
 			try{
+				findViewById(R.id.btnImagesDelete).setEnabled(true);
 				Dialog.dismiss();
 			}
 			catch(Exception e){}

@@ -134,6 +134,18 @@ public class Stickers_Delete extends Activity {
         
         @Override
     	protected void onPreExecute() {
+			try{
+                             
+	                imageAdapter = new ImageAdapter();
+	                imagegrid= ((GridView) findViewById(R.id.gvStickersDelete));
+	                imagegrid.setAdapter(imageAdapter);
+	                imageAdapter.images.clear();
+	            
+				
+	            }catch(Exception e){
+	            e.printStackTrace();
+	    	
+	            }
         	try{
         		Dialog.setCancelable(true);
     			Dialog.setTitle(getString(R.string.loading)+" "+getString(R.string.catStickers));
@@ -158,19 +170,6 @@ public class Stickers_Delete extends Activity {
 			List<String> allFiles = null;
 			
 			
-			try{
-                             
-	                imageAdapter = new ImageAdapter();
-	                imagegrid= ((GridView) findViewById(R.id.gvStickersDelete));
-	                imagegrid.setAdapter(imageAdapter);
-	                imageAdapter.images.clear();
-	            
-				
-	            }catch(Exception e){
-	            e.printStackTrace();
-	    	
-	            }
-						
 			try {
 					
 					// Downloaded stickers come back as full paths, while asset names are bare. The
@@ -197,11 +196,10 @@ public class Stickers_Delete extends Activity {
 					        	for(int j = 0; j < size; j++)
 			                    {
 			                        // The last three characters are dropped, so "star.png" becomes
-			                        // "star.". That stem is looked up as a substring of the whole
-			                        // hidden list, so it also matches when it appears inside a
-			                        // longer hidden name.
+			                        // "star.". The sticker is hidden when a name in the hidden list
+			                        // starts with that stem.
 			                        String item = allFiles.get(j-deleted).substring(0, allFiles.get(j-deleted).length()-3);
-			                        if(tempFs.contains(item))
+			                        if(("##"+tempFs).contains("##"+item))
 			                        {
 			                        	// Each removal shifts the later items left, so subtracting
 			                        	// deleted keeps j pointing at the next unchecked item.
@@ -240,13 +238,14 @@ public class Stickers_Delete extends Activity {
 							buf = new BufferedInputStream(ass.open("stickers/"+allfiles[i]));
 						}
 						bmp[i] = BitmapFactory.decodeStream(buf);
+						buf.close();
 						
 						// Thumbnails are forced to 100x100 without filtering, so the aspect ratio
-						// is not kept.
-						bmp[i] = Bitmap.createScaledBitmap(bmp[i], 100, 100, false);
+						// is not kept. A file that does not decode is listed without a picture.
+						if (bmp[i] != null) bmp[i] = Bitmap.createScaledBitmap(bmp[i], 100, 100, false);
 						
 						//Add the image to the adapter
-						ImageItem imageItem = new ImageItem();
+						final ImageItem imageItem = new ImageItem();
 						
 						// The id equals the position in allfiles, which matches the adapter
 						// position only while items are added in this order.
@@ -254,7 +253,9 @@ public class Stickers_Delete extends Activity {
 						imageItem.name = allfiles[i];
 						lastId = i;
 						imageItem.img = bmp[i];
-						imageAdapter.images.add(imageItem);
+						runOnUiThread(new Runnable() {
+							public void run() { imageAdapter.images.add(imageItem); }
+						});
 						// Each call triggers notifyDataSetChanged on the UI thread, so thumbnails
 						// appear one at a time.
 						publishProgress("");
@@ -415,7 +416,8 @@ private class processTaskSStikersD extends AsyncTask<String, String, Void>{
     @Override
 	protected void onPreExecute() {
     	try{
-    		
+    		// No second deletion starts while this one runs
+    		findViewById(R.id.btnStickersDelete).setEnabled(false);
     		Dialog.setCancelable(true);
 			Dialog.setTitle(getString(R.string.Deleting)+" "+getString(R.string.catStickers));
 			Dialog.setMessage(getString(R.string.Deleting)+"...");
@@ -506,7 +508,10 @@ private class processTaskSStikersD extends AsyncTask<String, String, Void>{
 					}
 					
 					//removing the record from the imageAdapter
-					imageAdapter.images.remove(Integer.parseInt(imageSelectedIndex[i]));
+					final int position = Integer.parseInt(imageSelectedIndex[i]);
+					runOnUiThread(new Runnable() {
+						public void run() { imageAdapter.images.remove(position); }
+					});
 					publishProgress("");
 		        
 			  	}
@@ -549,7 +554,7 @@ private class processTaskSStikersD extends AsyncTask<String, String, Void>{
 	protected void onPostExecute(Void result) {
 		
 		try{
-			
+			findViewById(R.id.btnStickersDelete).setEnabled(true);
 			Dialog.dismiss();
 	    	
 	    	

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeleteScreensTest {
@@ -196,6 +198,7 @@ public class DeleteScreensTest {
 		if (!file.getParentFile().exists()) {
 			made.add(file.getParentFile());
 		}
+		new File(DATA).mkdirs();
 		records.add(new Object[] { file, file.exists() ? read(file) : null });
 		return file;
 	}
@@ -220,6 +223,56 @@ public class DeleteScreensTest {
 			if (inside == null || inside.length == 0) {
 				f.delete();
 			}
+		}
+	}
+
+	@Test
+	public void eachDeleteScreenFillsAndEmptiesItsGridOnTheMainThreadWhileItsTasksRunOnAWorker() throws Exception {
+		final List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				tasks.add(task);
+			}
+		});
+		Object[][] screens = { { Images_Delete.class, R.id.gvImagesDelete, R.id.btnImagesDelete, "backgrounds.txt" },
+				{ Stickers_Delete.class, R.id.gvStickersDelete, R.id.btnStickersDelete, "stickers.txt" },
+				{ Frames_Delete.class, R.id.gvFramesDelete, R.id.btnFramesDelete, "frames.txt" },
+				{ Filters_Delete.class, R.id.gvFiltersDelete, R.id.btnFiltersDelete, "filters.txt" } };
+		for (Object[] s : screens) {
+			record((String) s[3]);
+			Activity screen = Robolectric.buildActivity(((Class<?>) s[0]).asSubclass(Activity.class)).setup().get();
+			GridView grid = (GridView) screen.findViewById((Integer) s[1]);
+			onWorker(tasks);
+			ShadowLooper.idleMainLooper();
+			List<String> listed = names(grid);
+			int last = listed.size() - 1;
+			tick(grid, last);
+			screen.findViewById((Integer) s[2]).performClick();
+			onWorker(tasks);
+			// the user taps the last row again while the deletion runs
+			((ViewGroup) grid.getChildAt(last - grid.getFirstVisiblePosition())).getChildAt(1).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals(listed.subList(0, last), names(grid));
+		}
+	}
+
+	@Test
+	public void aRecordedFrameNameHidesThatFrameOnlyNotOneWhoseNameItEndsWith() throws Exception {
+		File record = record("frames.txt");
+		record.getParentFile().mkdirs();
+		Files.write(record.toPath(), "oldframe01.png##frame02.png##".getBytes(StandardCharsets.UTF_8));
+		Activity screen = Robolectric.buildActivity(Frames_Delete.class).setup().get();
+		drain();
+		List<String> listed = names((GridView) screen.findViewById(R.id.gvFramesDelete));
+		assertTrue(listed.toString(), listed.contains("frame01.png") && listed.contains("frame03.png") && !listed.contains("frame02.png"));
+	}
+
+	/** Runs the queued AsyncTasks one by one on a worker thread. */
+	static void onWorker(List<Runnable> tasks) throws Exception {
+		while (!tasks.isEmpty()) {
+			Thread worker = new Thread(tasks.remove(0));
+			worker.start();
+			worker.join();
 		}
 	}
 }
