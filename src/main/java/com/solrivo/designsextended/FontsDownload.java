@@ -80,6 +80,8 @@ public class FontsDownload extends Activity{
 		selectBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				cnt = 0;
+				selectImages = "";
 				int len = imageAdapter.images.size();
 				
 				// collect the indexes of all selected fonts for multiple download
@@ -380,47 +382,57 @@ public class FontsDownload extends Activity{
 					Arrays.sort(imagesNames, Collections.reverseOrder());
 
 					for (i = ii; i < imagesNames.length + ii; i++) {
+						// a thumbnail that fails is skipped, the others still load
+						try {
+							String fname = imagesNames[i - ii];
+							Log.i("FTP", "File " + i + " : " + fname);
+							name.add(fname);
 
-						String fname = imagesNames[i - ii];
-						Log.i("FTP", "File " + i + " : " + fname);
-						name.add(fname);
-
-						Dialog.setProgress(i + 1);
-						// use the cached thumbnail if present, otherwise download and cache it
-						String pathumb = "/data/data/" + getPackageName() + "/" + "/thumbs/fonts/" + fontLang[j].toLowerCase() + "/" + fname;
-						if (!isInsideFolder("/data/data/" + getPackageName() + "/thumbs/fonts", pathumb)) {
-							continue;
-						}
-
-						if (IsThumbLocal(pathumb)) {
-							BufferedInputStream buf = new BufferedInputStream(new FileInputStream(new File(pathumb)));
-							bmp[i - ii] = BitmapFactory.decodeStream(buf);
-							if (countItemsLoaded > 0) {
-								countItemsLoaded--;
+							Dialog.setProgress(i + 1);
+							// use the cached thumbnail if present, otherwise download and cache it
+							String pathumb = "/data/data/" + getPackageName() + "/" + "/thumbs/fonts/" + fontLang[j].toLowerCase() + "/" + fname;
+							if (!isInsideFolder("/data/data/" + getPackageName() + "/thumbs/fonts", pathumb)) {
+								continue;
 							}
-						} else {
-							HttpGet httpRequest = new HttpGet("http://fonts.example/photoeditor/fonts/" + fontLang[j] + "/" + fname);
 
-							HttpClient httpclient = new DefaultHttpClient();
+							if (IsThumbLocal(pathumb)) {
+								BufferedInputStream buf = new BufferedInputStream(new FileInputStream(new File(pathumb)));
+								bmp[i - ii] = BitmapFactory.decodeStream(buf);
+								buf.close();
+								if (countItemsLoaded > 0) {
+									countItemsLoaded--;
+								}
+							} else {
+								HttpGet httpRequest = new HttpGet("http://fonts.example/photoeditor/fonts/" + fontLang[j] + "/" + fname);
 
-							HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
-							HttpEntity entity = response.getEntity();
-							BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
-							bmp[i - ii] = BitmapFactory.decodeStream(bufHttpEntity.getContent());
-							httpRequest.abort();
-							saveBitmap(bmp[i - ii], pathumb);
+								HttpClient httpclient = new DefaultHttpClient();
+
+								HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+								HttpEntity entity = response.getEntity();
+								BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
+								bmp[i - ii] = BitmapFactory.decodeStream(bufHttpEntity.getContent());
+								httpRequest.abort();
+								httpclient.getConnectionManager().shutdown();
+								saveBitmap(bmp[i - ii], pathumb);
+							}
+
+							final ImageItem imageItem = new ImageItem();
+							imageItem.id = i;
+							String tempName = "http://fonts.example/photoeditor/fonts/" + fontLang[j] + "/" + fname;
+							tempName = tempName.substring(0, tempName.length() - 4);
+							tempName = tempName + ".ttf";
+							imageItem.name = tempName;
+							lastId = i;
+							imageItem.img = bmp[i - ii];
+							runOnUiThread(new Runnable() {
+								public void run() {
+									imageAdapter.images.add(imageItem);
+								}
+							});
+							publishProgress(new String[] { "" });
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
-
-						ImageItem imageItem = new ImageItem();
-						imageItem.id = i;
-						String tempName = "http://fonts.example/photoeditor/fonts/" + fontLang[j] + "/" + fname;
-						tempName = tempName.substring(0, tempName.length() - 4);
-						tempName = tempName + ".ttf";
-						imageItem.name = tempName;
-						lastId = i;
-						imageItem.img = bmp[i - ii];
-						imageAdapter.images.add(imageItem);
-						publishProgress(new String[] { "" });
 
 					}
 					ii += imagesNames.length;
@@ -517,6 +529,7 @@ public class FontsDownload extends Activity{
 	 **************************************************************************/
 	private class processTaskSFonts extends AsyncTask<String, String, Void> {
 		private ProgressDialog Dialog = new ProgressDialog(FontsDownload.this);
+		boolean failed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -577,6 +590,9 @@ public class FontsDownload extends Activity{
 						HttpClient httpclient = new DefaultHttpClient();
 
 						HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+						if (response.getStatusLine().getStatusCode() != 200) {
+							throw new IOException(response.getStatusLine().toString());
+						}
 
 						HttpEntity entity = response.getEntity();
 						BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
@@ -593,8 +609,11 @@ public class FontsDownload extends Activity{
 						Bitmap fontImageBim = imageAdapter.images.get(Integer.parseInt(imageSelectedIndex[i])).img;
 						try {
 						    FileOutputStream out = new FileOutputStream(mFilePathImg);
-						    fontImageBim.compress(Bitmap.CompressFormat.JPEG, 90, out);
-							out.close();
+						    try {
+						    	fontImageBim.compress(Bitmap.CompressFormat.JPEG, 90, out);
+						    } finally {
+						    	out.close();
+						    }
 						    
 						} catch (Exception e) {
 						       e.printStackTrace();
@@ -609,11 +628,13 @@ public class FontsDownload extends Activity{
 							outputStream.write(bytes, 0, read);
 						}
 						httpRequest.abort();
+						httpclient.getConnectionManager().shutdown();
 						System.out.println("Done!");
 						publishProgress(new String[] { "" });
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						failed = true;
 
 					} finally {
 						if (inputStream != null) {
@@ -637,6 +658,7 @@ public class FontsDownload extends Activity{
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 
 			return null;
@@ -663,7 +685,7 @@ public class FontsDownload extends Activity{
 		protected void onPostExecute(Void result) {
 			try {
 				Dialog.dismiss();
-				Toast.makeText(getApplicationContext(), getString(R.string.fontsave), Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), getString(failed ? R.string.fontnotsave : R.string.fontsave), Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 
 			}

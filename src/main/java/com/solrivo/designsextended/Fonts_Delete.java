@@ -249,12 +249,11 @@ public class Fonts_Delete extends Activity  {
 		        		
 		        		imageSelectedName[i] = imageAdapter.images.get(Integer.parseInt(imageSelectedIndex[i])).name;
 		        		
-		        		String imageName = imageSelectedName[i].toLowerCase();
+		        		String imageName = imageSelectedName[i];
 		        		
 
                         // The font file sits beside its preview with the same base name, so
-                        // "/data/data/p/fonts/english/abc.jpg" becomes ".../abc.ttf"; this keeps
-                        // the original case, unlike imageName.
+                        // "/data/data/p/fonts/english/abc.jpg" becomes ".../abc.ttf".
                         String fontName = imageSelectedName[i].substring(0, imageSelectedName[i].length() - 3);
                         fontName += "ttf";
 		        		
@@ -297,7 +296,12 @@ public class Fonts_Delete extends Activity  {
 		        		
 		        		// Indices were sorted highest first, so removing this entry only shifts
 		        		// positions that have already been handled.
-		        		imageAdapter.images.remove(Integer.parseInt(imageSelectedIndex[i]));
+		        		final int removed = Integer.parseInt(imageSelectedIndex[i]);
+		        		runOnUiThread(new Runnable() {
+		        			public void run() {
+		        				imageAdapter.images.remove(removed);
+		        			}
+		        		});
 		        		
 						
 		        		 publishProgress(new String[]{""});
@@ -465,10 +469,10 @@ public class Fonts_Delete extends Activity  {
 						   {
        	        	         // Dropping the last three characters turns "abc.jpg" or "abc.ttf"
        	        	         // into "abc.", so one hidden entry filters out both the preview and
-       	        	         // the font file of that name by substring match.
+       	        	         // the font file of that name when a hidden name starts with it.
        	        	         String item = allFiles.get(j-deleted).substring(0,allFiles.get(j-deleted).length()-3);
        	        	   
-       	        	         if(tempFs.contains(item))
+       	        	         if(("##" + tempFs).contains("##" + item))
        	        	         {
        	        	        	allFiles.remove(j-deleted);
        	        	        	deleted++;
@@ -484,9 +488,10 @@ public class Fonts_Delete extends Activity  {
                 String[] allfiles = allFiles.toArray(new String[allFiles.size()]);
                 
                 // Each font is expected to contribute a .jpg preview and one other file, so half
-                // the entry count sizes the preview array; 12 entries give 6 slots.
+                // the entry count is the progress maximum; a preview may lack its font file, so
+                // the preview array has a slot for every entry.
                 int fontsCount = allfiles.length / 2 ;
-                bmp = new Bitmap[fontsCount];
+                bmp = new Bitmap[allfiles.length];
                 Dialog.setMax(fontsCount);
 			    for(int i=0; i < allfiles.length ; i++)
 			    {
@@ -510,8 +515,9 @@ public class Fonts_Delete extends Activity  {
 				         }
 				         
 				         bmp[c]=BitmapFactory.decodeStream(buf);
+				         buf.close();
 				         
-				         ImageItem imageItem = new ImageItem();
+				         final ImageItem imageItem = new ImageItem();
 				         
 				         imageItem.id = c;
 					     imageItem.name = allfiles[i];
@@ -521,7 +527,11 @@ public class Fonts_Delete extends Activity  {
 					     lastId = c;
 					     imageItem.img = bmp[c];
 					     
-					     imageAdapter.images.add(imageItem);
+					     runOnUiThread(new Runnable() {
+					    	 public void run() {
+					    		 imageAdapter.images.add(imageItem);
+					    	 }
+					     });
 				        
 					     publishProgress(new String[]{""});
 				        

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeleteScreensTest {
@@ -99,6 +101,37 @@ public class DeleteScreensTest {
 		List<String> tab = editorTab(openMenu(), 3);
 		assertTrue(tab.toString(), tab.contains("fonts/font01.ttf"));
 		assertFalse(tab.toString(), tab.contains("fonts/font02.ttf") || tab.contains(font.getPath()));
+	}
+
+	@Test
+	public void theFontGridListsEveryPreviewChangesOnlyOnTheUiThreadAndDeletesAFontWithCapitalsWhole() throws Exception {
+		File preview = place("fonts/english/T7_Mono.jpg", "stubs/content/fonts.example/photoeditor/fonts/english/en_mono.jpg");
+		File font = place("fonts/english/T7_Mono.ttf", "stubs/content/fonts.example/photoeditor/fonts/english/en_mono.ttf");
+		// a preview without its font file, as an earlier delete could leave
+		place("fonts/english/t7_only.jpg", "stubs/content/fonts.example/photoeditor/fonts/english/en_mono.jpg");
+		final List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				tasks.add(task);
+			}
+		});
+		Fonts_Delete screen = Robolectric.buildActivity(Fonts_Delete.class).setup().get();
+		GridView grid = (GridView) screen.findViewById(R.id.gvFontsDelete);
+		// the loading, then the deleting: each task is done before the UI thread runs again
+		for (int step = 0; step < 2; step++) {
+			Thread task = new Thread(tasks.get(step));
+			task.start();
+			task.join(30000);
+			assertEquals(grid.getCount(), screen.imageAdapter.getCount());
+			ShadowLooper.idleMainLooper();
+			if (step == 0) {
+				assertTrue(names(grid).contains("font03.jpg"));
+				tick(grid, names(grid).indexOf(preview.getPath()));
+				screen.findViewById(R.id.btnFontsDelete).performClick();
+			}
+		}
+		assertFalse(names(grid).contains(preview.getPath()));
+		assertFalse(preview.exists() || font.exists());
 	}
 
 	@Test
