@@ -93,10 +93,13 @@ public class MainActivity extends Activity {
     				}
     			}
             	
+                // With no application that handles image content there is nothing to pick from.
+                if (listData.size() == 0) {
+                	finish();
+                	return;
+                }
                 // open the picker from the first application that handles image content
                 ListItem item = listData.get(0);
-        		// listData.get(0) above throws IndexOutOfBoundsException when no activity handles
-        		// image/jpeg.
         		Intent gallery = new Intent(Intent.ACTION_GET_CONTENT);
         	    gallery.setType("image/*");
         	    gallery.setComponent(new ComponentName(item.getmResolveInfo().activityInfo.packageName,item.getmResolveInfo().activityInfo.name));
@@ -154,10 +157,13 @@ public class MainActivity extends Activity {
             FileOutputStream out = new FileOutputStream( filename );
             Log.i("in save()","after outputstream");
 
-            // PNG is lossless, so the quality value 90 has no effect.
-            b.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try {
+            	// PNG is lossless, so the quality value 90 has no effect.
+            	b.compress(Bitmap.CompressFormat.PNG, 90, out);
+            	out.flush();
+            } finally {
+            	out.close();
+            }
             Log.i("in save()","after outputstream closed");
            
             ContentResolver cr = getContentResolver();
@@ -318,7 +324,9 @@ public class MainActivity extends Activity {
             		SecondActivity.w_orginal = bitmap.getWidth();
                 	SecondActivity.h_orginal = bitmap.getHeight();
         		}catch (OutOfMemoryError oom2){
-        			
+        			// Too large even at a quarter: there is no picture to edit.
+        			finish();
+        			return;
         		}
         	}
         }
@@ -419,17 +427,21 @@ public class MainActivity extends Activity {
 		            if (!f.exists()) {
 		            	// resolve the content uri to a file path through the media store
 		            	mPhotoPath = null;
-		            	// If the query returns no row, mPhotoPath stays null and init receives
-		            	// null.
+		            	// If the query returns no row, mPhotoPath stays null.
 		            	Cursor cursor = getContentResolver().query(selectedImage, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
 						if (cursor != null) {
 							if(cursor.moveToFirst()) {
 								mPhotoPath = cursor.getString(0);
-								cursor.close();
 							}
+							cursor.close();
 						} 	
 		            }
 					
+					// A pick with no file behind it ends the activity, as an empty pick does.
+					if (mPhotoPath == null) {
+						finish();
+						return;
+					}
 					init(mPhotoPath, 0);
 				}
 			} else {

@@ -138,6 +138,7 @@ public class MainActivity extends Activity {
 						edText.setText("");
 
 						allEmo.removeAllElements();
+						allemo.clear();
 
 					}
 				});
@@ -159,6 +160,7 @@ public class MainActivity extends Activity {
 				if (textLength > count && allemo.containsKey(start)) {
 					allemo.remove(start);
 				}
+				shiftEmo(allemo, start, count, after);
 
 				textLength = count;
 
@@ -239,6 +241,7 @@ public class MainActivity extends Activity {
 				BufferedInputStream buf = new BufferedInputStream(ass.open(path
 						+ "/" + s));
 				Bitmap bitmap = BitmapFactory.decodeStream(buf);
+				buf.close();
 				mResources.add(bitmap);
 			}
 		} catch (Exception ex) {
@@ -289,6 +292,22 @@ public class MainActivity extends Activity {
 	}
 
 	/**
+	 * Before an edit that replaces count characters at start with after characters: images on
+	 * characters behind the edited ones move with them, so their keys still name their characters.
+	 */
+	static void shiftEmo(HashMap<Integer, emoAdd> allEmoC, int start, int count, int after) {
+		HashMap<Integer, emoAdd> moved = new HashMap<Integer, emoAdd>();
+		for (emoAdd emo : allEmoC.values()) {
+			if (emo.start > start + count) {
+				emo.start += after - count;
+				moved.put(emo.start, emo);
+			}
+		}
+		allEmoC.values().removeAll(moved.values());
+		allEmoC.putAll(moved);
+	}
+
+	/**
 	 * With a null res, stored images are only reapplied. Keys outside 0..text.length()-1 are
 	 * ignored.
 	 */
@@ -325,8 +344,8 @@ public class MainActivity extends Activity {
 	public static void setTextInTextView(TextView tv, Context context,
 			String text, HashMap<Integer, emoAdd> allEmoC) {
 		tv.setGravity(Gravity.BOTTOM);
-		// Passes the static allemo, so only images already stored are reapplied; none are added.
-		tv.setText(setSpans(null, text.length(), text, allemo),
+		// Only the images already stored in allEmoC, this text's own, are reapplied; none are added.
+		tv.setText(setSpans(null, text.length(), text, allEmoC),
 				TextView.BufferType.SPANNABLE);
 	}
 

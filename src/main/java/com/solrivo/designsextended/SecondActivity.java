@@ -29,6 +29,8 @@ import android.os.Debug;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -145,11 +147,15 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 	Boolean inSideText=false;
 	/**
-	 * -1 until a background is chosen; initBackground then picks one of backgroundNumber at
-	 * random.
+	 * -1 until initBackground picks one of backgroundNumber at random.
 	 */
 	private int backgroundIndex = -1;
 	private int  backgroundNumber = 4;
+	/**
+	 * The path of the background last chosen from the list, which a reset shows again; null
+	 * until one is chosen.
+	 */
+	private String backgroundPath = null;
 
 	class properiy {
 		int filterAlpha = 255;
@@ -257,7 +263,8 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	private void initBackground() {
 		
 			// A background is picked at random only while backgroundIndex is -1. Later calls,
-			// including a reset through init, reuse the stored index. nextInt(4) gives 0 to 3.
+			// including a reset through init, reuse the stored index, or the background chosen
+			// from the list. nextInt(4) gives 0 to 3.
 			if(backgroundIndex==-1){
 				Random ran=new Random();
 				backgroundIndex=ran.nextInt(backgroundNumber);
@@ -274,8 +281,10 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					bgNum="0"+bgNum;
 				}
 				Log.d("BG No", bgNum);
-				BufferedInputStream buf = new BufferedInputStream(
-						ass.open(String.format("backgrounds/background%s.jpg", bgNum)));
+				BufferedInputStream buf = new BufferedInputStream(backgroundPath == null
+						? ass.open(String.format("backgrounds/background%s.jpg", bgNum))
+						: backgroundPath.startsWith("/data/data") ? new FileInputStream(backgroundPath)
+						: ass.open(backgroundPath));
 
 				ImageView img = (ImageView) findViewById(R.id.imageView_back);
 				img.setPadding(0, 0, 0, 0);
@@ -502,8 +511,8 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					w_screen = findViewById(R.id.rel_main_main).getWidth();
 					h_screen = findViewById(R.id.rel_main_main).getHeight();
 					try {
-						// The last entry is the more tile, not a background.
-						if(arg2==mResources.size()-1){
+						// The more tile, last when the language has one, is not a background.
+						if(mResources.get(arg2).startsWith("more/")){
 							showMore2("backgrounds");
 						}else{
 							
@@ -511,7 +520,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						// else is an asset path.
 						if(mResources.get(arg2).startsWith("/data/data")){
 						BufferedInputStream buf = new BufferedInputStream(new FileInputStream(new File(mResources.get(arg2))));
-						backgroundIndex=arg2;
+						backgroundPath=mResources.get(arg2);
 						ImageView img = (ImageView) findViewById(R.id.imageView_back);
 						img.setPadding(0, 0, 0, 0);
 						Bitmap bn = BitmapFactory.decodeStream(buf);
@@ -528,7 +537,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						findViewById(R.id.rel_main).getLayoutParams().width = w_screen;
 						findViewById(R.id.rel_main).getLayoutParams().height = h_screen;}else{
 							BufferedInputStream buf = new BufferedInputStream(ass.open(mResources.get(arg2)));
-							backgroundIndex=arg2;
+							backgroundPath=mResources.get(arg2);
 							ImageView img = (ImageView) findViewById(R.id.imageView_back);
 							img.setPadding(0, 0, 0, 0);
 							Bitmap bn = BitmapFactory.decodeStream(buf);
@@ -579,7 +588,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					if(arg2==mResources.size()-1){
+					if(mResources.get(arg2).startsWith("more/")){
 						showMore2("fonts");
 					}else{
 						
@@ -626,7 +635,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					if(arg2==mResources.size()-1){
+					if(mResources.get(arg2).startsWith("more/")){
 						showMore2("stickers");
 					}else{
 						
@@ -634,7 +643,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					// under resultCodeForSticker.
 					if(arg2==0){
 						Intent i = new Intent(Intent.ACTION_PICK,
-								android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+								android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 						startActivityForResult(i, resultCodeForSticker);
 					}else {
@@ -693,7 +702,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 						long arg3) {
-					if(arg2==mResources.size()-1){
+					if(mResources.get(arg2).startsWith("more/")){
 						showMore2("filters");
 					}else{
 						if(arg2==0){
@@ -758,7 +767,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 						long arg3) {
-					if(arg2==mResources.size()-1){
+					if(mResources.get(arg2).startsWith("more/")){
 						showMore2("frames");
 					}else{
 						if(arg2==0){
@@ -1246,6 +1255,9 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	 * 1200 x 900 at sample 2 gives 600 x 450.
 	 */
 	protected Bitmap finalLoadBitmapFromView2(View v,final int sample) {
+		// The retries end once the reduced size would be empty; the caller then reports a failure.
+		if (w_orginal / sample == 0 || h_orginal / sample == 0)
+			return null;
 
 		Double nativeUsedKB = new Double(Debug.getNativeHeapAllocatedSize())
 				/ new Double((1024 * 1024));
@@ -1373,6 +1385,12 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					thumb.add(bitmap);}
 					
 				}
+				if (buf != null)
+					try {
+						buf.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				i++;
 			}
 		} catch (OutOfMemoryError ex) {
@@ -1418,6 +1436,12 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					thumb.add(bitmap);
 					mResources.add(s);
 				}
+				if (bu2 != null)
+					try {
+						bu2.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				i++;
 			} }
 		} catch (OutOfMemoryError ex) {
@@ -1426,7 +1450,8 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	}
 	/**
 	 * Adds the more tiles from folder; an empty or missing language folder adds none. These
-	 * entries come last, which the click handlers rely on. An error is logged and stops the loop.
+	 * entries come last; the click handlers know them by their more/ path. An error is logged and
+	 * stops the loop.
 	 */
 	private void pupolateBacksMore(String folder) {
 		try {
@@ -1442,6 +1467,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					
 					mResources.add(path+"/" + s);
 				Bitmap bitmap = BitmapFactory.decodeStream(buf);
+				buf.close();
 				
 				thumb.add(bitmap);
 				
@@ -1681,6 +1707,21 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					tvClass.text.length() - 1, 
 					tvClass.text, tvClass.allEmoC),
 					TextView.BufferType.SPANNABLE);
+			// Images move with their characters when text is typed or deleted before them.
+			edText.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+					MainActivity.shiftEmo(tvClass.allEmoC, start, count, after);
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
+				}
+			});
 
 			findViewById(R.id.button_emo).setOnClickListener(
 					new View.OnClickListener() {
@@ -2036,25 +2077,28 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			file = new File(dir, "/" + folderName);
 			
 			OutputStream out = new FileOutputStream(file);
-			// PNG is lossless, so the quality value 90 is ignored.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-			// Before KitKat, the whole external storage is announced as remounted. From KitKat on,
-			// only the new file is scanned.
-			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, 
-			        Uri.parse("file://" + Environment.getExternalStorageDirectory())));}else{
+			try {
+				// PNG is lossless, so the quality value 90 is ignored.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+				// Before KitKat, the whole external storage is announced as remounted. From KitKat on,
+				// only the new file is scanned.
+				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, 
+				        Uri.parse("file://" + Environment.getExternalStorageDirectory())));}else{
 			        
-			        MediaScannerConnection.scanFile(this, new String[] { dir + "/" + folderName }, null,
-			        		new MediaScannerConnection.OnScanCompletedListener() {
+				        MediaScannerConnection.scanFile(this, new String[] { dir + "/" + folderName }, null,
+				        		new MediaScannerConnection.OnScanCompletedListener() {
 			        			
-			        			@Override
-			        			public void onScanCompleted(String path, Uri uri) {
-			        				Log.i("PHOTO_EDITOR", "Scanned " + path);
-			        			}
-			        		});
-			        }
+				        			@Override
+				        			public void onScanCompleted(String path, Uri uri) {
+				        				Log.i("PHOTO_EDITOR", "Scanned " + path);
+				        			}
+				        		});
+				        }
 			
-			out.flush();
-			out.close();
+				out.flush();
+			} finally {
+				out.close();
+			}
           s1=file.getAbsolutePath();
 
 		} catch (Exception e) {
@@ -2667,6 +2711,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					BufferedInputStream buf = new BufferedInputStream(
 							ass.open(path + "/" + s));
 					Bitmap bitmap = BitmapFactory.decodeStream(buf);
+					buf.close();
 					MainActivity.mResources.add(bitmap);
 				}
 			} catch (Exception ex) {

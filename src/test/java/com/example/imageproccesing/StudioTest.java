@@ -109,9 +109,14 @@ public class StudioTest {
 	}
 
 	@Test
-	public void aCancelledPickEndsTheStudio() throws Exception {
+	public void aCancelledPickOrOneWithNoFileEndsTheStudio() throws Exception {
 		openStudioAndPick();
 		shadowOf(studio).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(studio.isFinishing());
+		// an item the media store has no file for
+		openStudioAndPick();
+		shadowOf(studio).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertTrue(studio.isFinishing());
 	}
 

@@ -2,6 +2,7 @@ package com.solrivo.designsextended;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import android.widget.SeekBar;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -126,6 +128,29 @@ public class EditorTabsTest {
 		assertEquals(View.INVISIBLE, editor.findViewById(R.id.layout_botom).getVisibility());
 	}
 
+	/** In a language with no more tile, the last tile is a background too; reset keeps the chosen one. */
+	@Test
+	public void withoutAMoreTileTheLastBackgroundIsUsedAndResetKeepsTheChosenBackground() throws Exception {
+		File mine = new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/background/t19-back.png");
+		png(0xFF654321, mine);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRENCH);
+		try {
+			SecondActivity editor = openEditor();
+			AdapterView<?> strip = tab(editor, 2);
+			click(strip, strip.getCount() - 1);
+			assertNull(shadowOf(editor).getNextStartedActivity());
+			assertEquals(0xFF654321, shown(editor.findViewById(R.id.imageView_back)));
+			click((AdapterView<?>) editor.findViewById(R.id.gallery_secon_bottom), 0);
+			editor.findViewById(R.id.button_reset).performClick();
+			assertEquals(0xFF654321, shown(editor.findViewById(R.id.imageView_back)));
+		} finally {
+			Locale.setDefault(locale);
+			mine.delete();
+			mine.getParentFile().delete();
+		}
+	}
+
 	@Test
 	public void fontsTabRedrawsTheTextButNotOnceTheTextIsDeleted() throws Exception {
 		SecondActivity editor = openEditor();
@@ -173,6 +198,7 @@ public class EditorTabsTest {
 		click(strip, 0);
 		Intent pick = shadowOf(editor).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		File photo = new File(editor.getCacheDir(), "photo.png");
 		png(Color.GREEN, photo);
 		Media.path = photo.getPath();

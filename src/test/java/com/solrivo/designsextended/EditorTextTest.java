@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -226,6 +227,11 @@ public class EditorTextTest {
 		click(editor, R.id.button_edit);
 		type(editor, "World    ", false);
 		assertTrue(count(canvas(editor), emojiColour, -1) > 0 && count(canvas(editor), emoji2Colour, -1) > 0);
+		// Text typed before them moves them along with their characters.
+		click(editor, R.id.button_edit);
+		((EditText) editor.findViewById(R.id.editText_text)).getText().insert(0, "Big ");
+		click(editor, R.id.button_next);
+		assertEquals("[10, 12]", new TreeSet<Integer>(objects.get(1).tvclass.allEmoC.keySet()).toString());
 
 		View surface = editor.findViewById(R.id.surface);
 		click(editor, R.id.button_reset);

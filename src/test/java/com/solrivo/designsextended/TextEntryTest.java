@@ -3,6 +3,7 @@ package com.solrivo.designsextended;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -25,9 +27,19 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class TextEntryTest {
 
+	/** Where the emojis stand: the start of each image span, in order. */
+	private static String emojiStarts(EditText text) {
+		String starts = "";
+		for (int i = 0; i < text.length(); i++)
+			if (text.getText().getSpans(i, i + 1, ImageSpan.class).length > 0)
+				starts += i + " ";
+		return starts.trim();
+	}
+
 	@Test
 	public void afterItsSplashTheTextEntryTakesTextAndEmojisClearsAndHandsTheTextToTheEditor() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		MainActivity.allemo = new HashMap<Integer, MainActivity.emoAdd>();
 		// nothing in the app starts this screen: start it by its manifest entry
 		Intent start = new Intent().setClassName(context.getPackageName(), context.getPackageName() + ".MainActivity");
 		assertNotNull(context.getPackageManager().resolveActivity(start, 0));
@@ -48,15 +60,23 @@ public class TextEntryTest {
 		assertEquals(1, spans.length);
 		assertEquals(2, text.getText().getSpanStart(spans[0]));
 		assertEquals(3, text.getText().getSpanEnd(spans[0]));
+		// text typed before an emoji moves it along
+		text.getText().insert(0, "X");
+		emojis.performItemClick(null, 0, 0);
+		assertEquals("3 5", emojiStarts(text));
 		entry.findViewById(R.id.button_colse_img).performClick();
 		assertEquals(View.GONE, overlay.getVisibility());
 
+		// clear drops the emojis too: a new text gets only its own
 		entry.findViewById(R.id.button_clear).performClick();
 		assertEquals("", text.getText().toString());
+		assertTrue(MainActivity.allemo.isEmpty());
 		text.append("Good day");
+		emojis.performItemClick(null, 0, 0);
+		assertEquals("8", emojiStarts(text));
 		entry.findViewById(R.id.button_next).performClick();
 		Intent editor = shadowOf(entry).getNextStartedActivity();
 		assertEquals(SecondActivity.class.getName(), editor.getComponent().getClassName());
-		assertEquals("Good day", Util.text);
+		assertEquals("Good day  ", Util.text);
 	}
 }
