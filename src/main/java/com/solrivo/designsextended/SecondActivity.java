@@ -2492,11 +2492,11 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					for (int j = 0; j < size; j++) {
 						// Each path is cut to the part after the last slash, minus its last three
 						// characters: "stickers/s12.png" gives "s12.". The entry is dropped if
-						// that text occurs anywhere in the temp file's contents.
+						// a name in the temp file ("name##name##") starts with that text.
 						String item = mResources.get(j - deleted).substring(
 								mResources.get(j - deleted).lastIndexOf("/") + 1,
 								mResources.get(j - deleted).length() - 3);
-						if (tempFs.contains(item)) {
+						if (("##" + tempFs).contains("##" + item)) {
 							mResources.remove(j - deleted);
 							thumb.remove(j - deleted);
 							deleted++;

@@ -288,7 +288,7 @@ public class DeleteScreensTest {
 	}
 
 	@Test
-	public void aRecordedFrameNameHidesThatFrameOnlyNotOneWhoseNameItEndsWith() throws Exception {
+	public void aRecordedFrameNameHidesThatFrameOnlyNotOneWhoseNameItEndsWithInTheDeleteScreenAndTheEditor() throws Exception {
 		File record = record("frames.txt");
 		record.getParentFile().mkdirs();
 		Files.write(record.toPath(), "oldframe01.png##frame02.png##".getBytes(StandardCharsets.UTF_8));
@@ -296,6 +296,9 @@ public class DeleteScreensTest {
 		drain();
 		List<String> listed = names((GridView) screen.findViewById(R.id.gvFramesDelete));
 		assertTrue(listed.toString(), listed.contains("frame01.png") && listed.contains("frame03.png") && !listed.contains("frame02.png"));
+		// the editor's Frames tab hides the same
+		List<String> tab = editorTab(openMenu(), 6);
+		assertTrue(tab.toString(), tab.contains("frames/frame01.png") && !tab.contains("frames/frame02.png"));
 	}
 
 	/** Runs the queued AsyncTasks one by one on a worker thread. */
