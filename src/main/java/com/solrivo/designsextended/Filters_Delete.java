@@ -361,7 +361,9 @@ public class Filters_Delete extends Activity {
 					lastId = i;
 					imageItem.img = bmp[i];
 					runOnUiThread(new Runnable() {
-						public void run() { imageAdapter.images.add(imageItem); }
+						public void run() {
+							imageAdapter.images.add(imageItem);
+						}
 					});
 
 					publishProgress("");
@@ -523,7 +525,9 @@ public class Filters_Delete extends Activity {
 						// pending stay valid. Removing 3 before 0 leaves item 0 where it was.
 						final int position = Integer.parseInt(imageSelectedIndex[i]);
 						runOnUiThread(new Runnable() {
-							public void run() { imageAdapter.images.remove(position); }
+							public void run() {
+								imageAdapter.images.remove(position);
+							}
 						});
 						publishProgress("");
 

@@ -420,7 +420,9 @@ public class Frames_Delete extends Activity {
 					lastId = i;
 					imageItem.img = bmp[i];
 					runOnUiThread(new Runnable() {
-						public void run() { imageAdapter.images.add(imageItem); }
+						public void run() {
+							imageAdapter.images.add(imageItem);
+						}
 					});
 					// Each image triggers a refresh on the UI thread, so the grid fills in while
 					// loading.
@@ -539,7 +541,9 @@ public class Frames_Delete extends Activity {
 							// lower positions still to be removed valid.
 							final int position = Integer.parseInt(imageSelectedIndex[i]);
 							runOnUiThread(new Runnable() {
-								public void run() { imageAdapter.images.remove(position); }
+								public void run() {
+									imageAdapter.images.remove(position);
+								}
 							});
 							this.publishProgress("");
 						} catch (Exception e) {

@@ -371,7 +371,9 @@ public class Images_Delete extends Activity {
                     lastId=i;
                     imageItem.img = bmp[i];
                     runOnUiThread(new Runnable() {
-                    	public void run() { imageAdapter.images.add(imageItem); }
+                    	public void run() {
+                    		imageAdapter.images.add(imageItem);
+                    	}
                     });
 					// Each decoded image triggers a grid refresh on the UI thread, so items appear
 					// while loading continues.
@@ -492,7 +494,9 @@ public class Images_Delete extends Activity {
 							// original item.
 							final int position = Integer.parseInt(imageSelectedIndex[i]);
 							runOnUiThread(new Runnable() {
-								public void run() { imageAdapter.images.remove(position); }
+								public void run() {
+									imageAdapter.images.remove(position);
+								}
 							});
 							publishProgress("");
 							

@@ -254,7 +254,9 @@ public class Stickers_Delete extends Activity {
 						lastId = i;
 						imageItem.img = bmp[i];
 						runOnUiThread(new Runnable() {
-							public void run() { imageAdapter.images.add(imageItem); }
+							public void run() {
+								imageAdapter.images.add(imageItem);
+							}
 						});
 						// Each call triggers notifyDataSetChanged on the UI thread, so thumbnails
 						// appear one at a time.
@@ -510,7 +512,9 @@ private class processTaskSStikersD extends AsyncTask<String, String, Void>{
 					//removing the record from the imageAdapter
 					final int position = Integer.parseInt(imageSelectedIndex[i]);
 					runOnUiThread(new Runnable() {
-						public void run() { imageAdapter.images.remove(position); }
+						public void run() {
+							imageAdapter.images.remove(position);
+						}
 					});
 					publishProgress("");
 		        
