@@ -76,9 +76,6 @@ public class Constants {
 	public static final int MAX_RESOLUTION_Y = 1280;
 	public static final boolean DEBUG = false;
 	
-	/**
-	 * MainActivity passes the literals 1 and 2 to Util.flip, matching these two values.
-	 */
 	public static final int FLIP_VERTICAL_VALUE = 1;
 	public static final int FLIP_HORIZONTAL_VALUE = 2;
 	

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -72,7 +73,7 @@ public class MainActivity extends Activity {
                 
                 Intent shareIntent = new Intent(Intent.ACTION_GET_CONTENT);
                 shareIntent.setType("image/jpeg");
-            	List<ResolveInfo> resInfo = this.getApplicationContext().getPackageManager().queryIntentActivities(shareIntent, 65536);
+            	List<ResolveInfo> resInfo = this.getApplicationContext().getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 
                 if (resInfo != null && resInfo.size() != 0) {
     				for (int i = 0; i < resInfo.size(); i ++) {
@@ -181,10 +182,10 @@ public class MainActivity extends Activity {
             }
 		
     @SuppressLint("NewApi")
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	@SuppressWarnings("deprecation")
 	protected int sizeOf(Bitmap data) {
-        if (Build.VERSION.SDK_INT < 12) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
             return data.getRowBytes() * data.getHeight();
         } else {
             return data.getByteCount();
@@ -355,8 +356,8 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
             	// Both copies get the same transform. The size is then re-read, because rotations
             	// swap width and height.
-            	bitmap = Util.flip(bitmap, 2);
-            	Util.TEMP_BITMAP = Util.flip(Util.TEMP_BITMAP, 2);
+            	bitmap = Util.flip(bitmap, Constants.FLIP_HORIZONTAL_VALUE);
+            	Util.TEMP_BITMAP = Util.flip(Util.TEMP_BITMAP, Constants.FLIP_HORIZONTAL_VALUE);
             	SecondActivity.w_orginal = Util.TEMP_BITMAP.getWidth();
         		SecondActivity.h_orginal = Util.TEMP_BITMAP.getHeight();
             	imageview.setImageBitmap(bitmap);
@@ -366,8 +367,8 @@ public class MainActivity extends Activity {
         findViewById(R.id.flip_vertical).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-            	bitmap = Util.flip(bitmap, 1);
-            	Util.TEMP_BITMAP = Util.flip(Util.TEMP_BITMAP, 1);
+            	bitmap = Util.flip(bitmap, Constants.FLIP_VERTICAL_VALUE);
+            	Util.TEMP_BITMAP = Util.flip(Util.TEMP_BITMAP, Constants.FLIP_VERTICAL_VALUE);
             	SecondActivity.w_orginal = Util.TEMP_BITMAP.getWidth();
         		SecondActivity.h_orginal = Util.TEMP_BITMAP.getHeight();
             	imageview.setImageBitmap(bitmap);
@@ -407,8 +408,7 @@ public class MainActivity extends Activity {
         findViewById(R.id.done).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-            	// -1 is Activity.RESULT_OK.
-            	setResult(-1);
+            	setResult(RESULT_OK);
             	bitmap = null;
             	MainActivity.this.finish();
             }

@@ -55,7 +55,7 @@ public class AdListIn extends AsyncTask<String, String, Void> {
 		String cdate = df.format(c.getTime());			
 		
 		// get shared prefs
-		SharedPreferences shPref = ct.getSharedPreferences("adlist", 0);
+		SharedPreferences shPref = ct.getSharedPreferences("adlist", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = shPref.edit();		    		
 		
 		// get stored date

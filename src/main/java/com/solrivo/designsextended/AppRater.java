@@ -19,7 +19,7 @@ public class AppRater {
 	public static final int LAUNCHES_UNTIL_PROMPT = 7;
 
 	public static void app_launched(Context c, Activity a) {
-		SharedPreferences prefs = c.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = c.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return;
 		}

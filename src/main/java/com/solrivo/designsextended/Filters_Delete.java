@@ -640,7 +640,7 @@ public class Filters_Delete extends Activity {
 	 * Falls back to "theme4" when no theme has been saved.
 	 */
 	public String getDTheme() {
-		SharedPreferences settings = getSharedPreferences("themes", 0);
+		SharedPreferences settings = getSharedPreferences("themes", MODE_PRIVATE);
 		return settings.getString("theme", "theme4");
 
 	}

@@ -95,7 +95,7 @@ public class FontsDownload extends Activity{
 				}
 				
 				if(cnt != 0){
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						new processTaskSFonts().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
 					else
 						new processTaskSFonts().execute(new String[] {});
@@ -111,7 +111,7 @@ public class FontsDownload extends Activity{
 
 			
 		});
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			new processTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
 		else
 			new processTask().execute(new String[] {});
@@ -716,7 +716,7 @@ public class FontsDownload extends Activity{
 	 * *****************Get the theme type****************************
 	 **************************************************************************/
 	public String getDTheme(){
-		SharedPreferences waitt = getSharedPreferences("themes", 0);
+		SharedPreferences waitt = getSharedPreferences("themes", MODE_PRIVATE);
 		String theme = waitt.getString("theme", "theme4");
 		return theme;
 	}

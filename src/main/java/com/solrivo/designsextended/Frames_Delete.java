@@ -181,7 +181,7 @@ public class Frames_Delete extends Activity {
 	  }
 	 
 		public String getDTheme() {
-			SharedPreferences prefs = getSharedPreferences("themes", 0);
+			SharedPreferences prefs = getSharedPreferences("themes", MODE_PRIVATE);
 			// Falls back to "theme4" when nothing is saved. An unknown theme name leaves the
 			// layout's own backgrounds.
 			String retrievedTheme = prefs.getString("theme", "theme4");

@@ -536,7 +536,7 @@ public class Images_Delete extends Activity {
 	//my setting function for theme
 	public String getDTheme(){
 		// The "theme4" default means a fresh install gets the theme4 styling.
-		SharedPreferences mTheme = getSharedPreferences("themes", 0);
+		SharedPreferences mTheme = getSharedPreferences("themes", MODE_PRIVATE);
 		String Theme=mTheme.getString("theme", "theme4");
 		return Theme;		
 	}

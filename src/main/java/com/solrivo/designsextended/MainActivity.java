@@ -176,7 +176,7 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Renders the view at its current size, so width and height must be above zero or createBitmap
-	 * throws. Afterwards the view is hidden; 8 is View.GONE.
+	 * throws. Afterwards the view is hidden.
 	 */
 	protected Bitmap loadBitmapFromView(View v) {
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(),
@@ -184,7 +184,7 @@ public class MainActivity extends Activity {
 		Canvas c = new Canvas(b);
 		v.layout(0, 0, v.getWidth(), v.getHeight());
 		v.draw(c);
-		v.setVisibility(8);
+		v.setVisibility(View.GONE);
 		return b;
 	}
 

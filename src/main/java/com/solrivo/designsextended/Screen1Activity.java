@@ -121,7 +121,7 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 			if (HelperTools.isNetworkConnected(Screen1Activity.this)) {
 				networkAds na = new networkAds(Screen1Activity.this);
 				na.execute();
-				settings = getSharedPreferences("Ads_Services", 0);
+				settings = getSharedPreferences("Ads_Services", MODE_PRIVATE);
 				isAdmob = settings.getBoolean("networkAds", true);
 				if (isAdmob == false) {
 					interstitialEnter = true;
@@ -180,7 +180,7 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 					// The More Apps button is highlighted only when "adlistnew" equals "new". An
 					// empty default leaves it unchanged.
 					SharedPreferences shPref = getSharedPreferences("adlist",
-							0);
+							MODE_PRIVATE);
 					String result = shPref.getString("adlistnew", "");
 					if (result.equals("new")) {
 						b.setBackgroundResource(R.drawable.send_button_moreapps);
@@ -280,7 +280,7 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 
 	public void onClickApps(View view) {
 
-		SharedPreferences shPref = getSharedPreferences("adlist", 0);
+		SharedPreferences shPref = getSharedPreferences("adlist", MODE_PRIVATE);
 		SharedPreferences.Editor editor = shPref.edit();
 		String result = shPref.getString("adlistnew", "");
 		// Clearing the flag means the More Apps highlight is not restored on the next launch.
@@ -388,7 +388,7 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 	public void setDTheme(String value)
 
 	{
-		SharedPreferences themes = getSharedPreferences("themes", 0);
+		SharedPreferences themes = getSharedPreferences("themes", MODE_PRIVATE);
 		themes.getString("theme", "theme2");
 		// commit() writes synchronously, so the loadTheme() that follows each setDTheme call
 		// already reads the new value.
@@ -402,7 +402,7 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 	public String getDTheme()
 
 	{
-		SharedPreferences themes = getSharedPreferences("themes", 0);
+		SharedPreferences themes = getSharedPreferences("themes", MODE_PRIVATE);
 		// With nothing stored, theme4 is applied, not the theme2 default used in setDTheme.
 		String adm = themes.getString("theme", "theme4");
 		return adm;

@@ -209,7 +209,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 				
 				// The networkAds preference picks the banner source. A missing value defaults to
 				// the Admob path.
-				SharedPreferences settings=getSharedPreferences("Ads_Services",0);
+				SharedPreferences settings=getSharedPreferences("Ads_Services",MODE_PRIVATE);
 		          Boolean isAdmob=settings.getBoolean("networkAds", true);
 				if(!isAdmob){
 					 moPubView = (MoPubView) findViewById(R.id.adview);
@@ -595,7 +595,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					// IMG2 is -1 after the selected text was deleted, so there is no text to
 					// restyle.
 					if(Util.IMG2==-1){
-						Toast.makeText(SecondActivity.this, "please select one text", 0).show();
+						Toast.makeText(SecondActivity.this, "please select one text", Toast.LENGTH_SHORT).show();
 					}else{
 					// Either kind of path works here: creatTextView loads /data/data paths from
 					// file and other paths from assets.
@@ -721,7 +721,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 							// message and keeps the current filter.
 							if(bn!=null){
 							img.setImageBitmap(bn);}else{
-								Toast.makeText(getApplicationContext(), getString(R.string.save_changes), 0).show();
+								Toast.makeText(getApplicationContext(), getString(R.string.save_changes), Toast.LENGTH_SHORT).show();
 							}
 						}else{
 							buf = new BufferedInputStream(ass.open(mResources.get(arg2)));
@@ -731,7 +731,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 							Bitmap bn = bitmapHelper.createBitmapFromBub(buf);
 							if(bn!=null){
 							img.setImageBitmap(bn);}else{
-								Toast.makeText(getApplicationContext(), getString(R.string.save_changes), 0).show();
+								Toast.makeText(getApplicationContext(), getString(R.string.save_changes), Toast.LENGTH_SHORT).show();
 							}
 						}
 						buf.close();
@@ -785,7 +785,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						Bitmap bn = bitmapHelper.createBitmapFromBub(buf);
 						if(bn!=null){
 							img.setImageBitmap(bn);}else{
-								Toast.makeText(getApplicationContext(), getString(R.string.save_changes), 0).show();
+								Toast.makeText(getApplicationContext(), getString(R.string.save_changes), Toast.LENGTH_SHORT).show();
 							}
 						}catch (IOException e) {
 						e.printStackTrace();
@@ -840,18 +840,17 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		Dialog d = new Dialog(this);
 		d.setContentView(tv);
 		WindowManager.LayoutParams attributes = d.getWindow().getAttributes();
-		// -1 is MATCH_PARENT, so the dialog window fills the screen.
-		attributes.width = -1;
-		attributes.height = -1;
+		attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+		attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
 		d.getWindow().setAttributes(attributes);
 		d.show();
 		// The listener has to be in place before cancel() below, or the text is never rendered.
 		d.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				// Type 3 makes populate add a reflection, and counter is passed as the text's
+				// TEXT makes populate add a reflection, and counter is passed as the text's
 				// number.
-				populate(loadBitmapFromView(tv), 3,"sds",counter,tvClass);
+				populate(loadBitmapFromView(tv), TEXT,"sds",counter,tvClass);
 			}
 		});
 		d.cancel();
@@ -956,7 +955,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 		Dialog dlg = new Dialog(this);
 		dlg.setContentView(R.layout.seek_bar);
-		dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dlg.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		dlg.setCanceledOnTouchOutside(true);
@@ -1020,7 +1019,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						creatTextView();
 					else {
 						tv.setTextSize(tvClass.textSize);
-						populate(loadBitmapFromView(tv), 3,"",counter,tvClass);
+						populate(loadBitmapFromView(tv), TEXT,"",counter,tvClass);
 					}
 			}
 		});
@@ -1085,12 +1084,12 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	}
 
 	/**
-	 * Type 3 (TEXT) gets a reflection added below it; if building the reflection fails, the object
+	 * TEXT gets a reflection added below it; if building the reflection fails, the object
 	 * is not added at all. Nothing is added until photoSorter exists.
 	 */
 	protected void populate(Bitmap bit, int type,String text,int counter,TextViewClass tvClass) {
 		
-		if (type == 3) {
+		if (type == TEXT) {
 			try {
 				bit = reflectorCreator(bit);
 			} catch (Exception e) {
@@ -1363,11 +1362,11 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					} catch (IOException e) {
 					e.printStackTrace();
 				}
-				if (selectedPos == 4) {
+				if (selectedPos == H_BUTTON_STICKERS) {
 					mResources.add(path + "/" + s);
 					Bitmap bitmap = BitmapFactory.decodeStream(buf);
 					thumb.add(bitmap);
-				} else if(selectedPos ==3){
+				} else if(selectedPos == H_BUTTON_FONTS){
 					// This is a substring test: any name containing jpg anywhere counts as a
 					// thumbnail.
 					if(!s.contains("jpg")){
@@ -1420,11 +1419,11 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					e.printStackTrace();
 				}
 					
-				if (selectedPos == 4) {
+				if (selectedPos == H_BUTTON_STICKERS) {
 					mResources.add(files.get(i));
 					Bitmap bitmap = BitmapFactory.decodeStream(bu2);
 					thumb.add(bitmap);
-				} else if(selectedPos ==3){
+				} else if(selectedPos == H_BUTTON_FONTS){
 					if(!s.contains("jpg")){
 						mResources.add(s);
 					}else{
@@ -1596,7 +1595,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		if(img.type ==TEXT)
 			Util.IMG2 = img.counter;
 		dialog.setContentView(R.layout.dialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(true);
 		if (img.getType() == FINE)
 			dialog.findViewById(R.id.button_crop).setVisibility(View.INVISIBLE);
@@ -1683,7 +1682,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		Bitmap reflectionImage = Bitmap.createBitmap(originalImage, 0, 0,
 				width, height, matrix, false);
 
-		Bitmap bitmapWithReflection = Bitmap.createBitmap(width, (height + 0 + height), Bitmap.Config.ARGB_4444);
+		Bitmap bitmapWithReflection = Bitmap.createBitmap(width, (height + reflectionGap + height), Bitmap.Config.ARGB_4444);
 
 		Canvas canvas = new Canvas(bitmapWithReflection);
 		canvas.drawBitmap(originalImage, 0, 0, null);
@@ -1740,7 +1739,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 							tvClass.text = edText.getText().toString();
 							// Renders with Util.IMG2 as the text's counter, so the edited text
 							// keeps its number.
-							populate(loadBitmapFromView(tv), 3,"",Util.IMG2,tvClass);
+							populate(loadBitmapFromView(tv), TEXT,"",Util.IMG2,tvClass);
 							final View editLayout = findViewById(R.id.rel_main_edit);
 							if (editLayout != null)
 								editLayout.setVisibility(View.GONE);
@@ -1815,7 +1814,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	}
 
 	/**
-	 * Object types passed to photoSorter. Type 3 also triggers the reflection in populate.
+	 * Object types passed to photoSorter. TEXT also triggers the reflection in populate.
 	 */
 	private static final int FINE = 1, BACK = 0, TEXT = 3;
 
@@ -1925,7 +1924,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 				creatTextView();
 			else {
 				tv.setShadowLayer(6, 4, 4, tvClass.sColor);
-				populate(loadBitmapFromView(tv), 3,Util.text,counter,tvClass);
+				populate(loadBitmapFromView(tv), TEXT,Util.text,counter,tvClass);
 			}
 		} else if (tempView.getId() == R.id.button_color) {
 			tvClass.color = color;
@@ -1933,7 +1932,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 				creatTextView();
 			else {
 				tv.setTextColor(tvClass.color);
-				populate(loadBitmapFromView(tv), 3,Util.text,counter,tvClass);
+				populate(loadBitmapFromView(tv), TEXT,Util.text,counter,tvClass);
 
 			}
 		}
@@ -2279,7 +2278,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	 * Falls back to theme4 when no theme is stored.
 	 */
 	public String getDTheme(){
-		SharedPreferences settings = getSharedPreferences("themes", 0);
+		SharedPreferences settings = getSharedPreferences("themes", MODE_PRIVATE);
 		return settings.getString("theme", "theme4");
 		
 }
@@ -2655,7 +2654,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 			int height = 1;
 			// Display.getSize needs API 13. On older versions width stays 1, and the small tile
 			// size is used.
-			if (android.os.Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 		                 Display display = getWindowManager().getDefaultDisplay();
 		                
 		                 Point size = new Point();

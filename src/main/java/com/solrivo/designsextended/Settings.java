@@ -367,9 +367,9 @@ public class Settings extends Activity {
 	public void onRadioButtonClicked(View view) {
 	    // Is the button now checked?
 	    boolean checked = ((RadioButton) view).isChecked();
-	    // Mode 0 is MODE_PRIVATE. The "imagesize" file and its "size" key are shared with
+	    // The "imagesize" file and its "size" key are shared with
 	    // setimagesizeRadio. The stored values are "s", "m" or "l".
-	    SharedPreferences shPref = getSharedPreferences("imagesize", 0);
+	    SharedPreferences shPref = getSharedPreferences("imagesize", MODE_PRIVATE);
         SharedPreferences.Editor editor = shPref.edit();
         String imagesize = shPref.getString("size", "s");
 		
@@ -407,7 +407,7 @@ public class Settings extends Activity {
 	 */
 	void setimagesizeRadio() {
 		
-		SharedPreferences shPref = getSharedPreferences("imagesize", 0);
+		SharedPreferences shPref = getSharedPreferences("imagesize", MODE_PRIVATE);
         SharedPreferences.Editor editor = shPref.edit();
         String imagesize = shPref.getString("size", "s");
 		
@@ -434,7 +434,7 @@ public class Settings extends Activity {
 	//Getting theme setting from thems 
 	public String getDTheme() {
 		
-		SharedPreferences prefs = getSharedPreferences("themes", 0);
+		SharedPreferences prefs = getSharedPreferences("themes", MODE_PRIVATE);
 		// "theme4" is used when no theme has been saved.
 		String savedTheme = prefs.getString("theme","theme4");
 		return savedTheme;

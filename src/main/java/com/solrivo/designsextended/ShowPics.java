@@ -76,7 +76,7 @@ public class ShowPics extends Activity {
 		
 		// From API 11 the default executor is serial, so the thread pool lets this download run
 		// alongside other AsyncTasks instead of waiting behind them.
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			//download of the image 
 			new processTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);// Multithreading
 		}else {

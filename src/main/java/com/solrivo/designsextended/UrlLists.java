@@ -320,7 +320,7 @@ public class UrlLists extends Activity {
 	 */
 	public String getDTheme() {
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				"themes", 0);
+				"themes", MODE_PRIVATE);
 		String def = "theme4";
 		String a = sharedPreferences.getString("theme", def);
 		return a;
