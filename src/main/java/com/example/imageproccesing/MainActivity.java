@@ -521,7 +521,7 @@ public class MainActivity extends Activity {
 				float ratio = (float)longEdge / (float)shortEdge;
 				// For 3000x2000 the ratio is 1.5, so low is 480x320. High is (int)(1280 / 1.5) =
 				// 853, which is truncated rather than rounded.
-				int out = (int)Math.round(480.0F / ratio);
+				int out = Math.round(480.0F / ratio);
 				isOutOffSize(out);
 				if (w > h) {					
 					mItems.add(getOutputSizeString(low_res, 480, out));

@@ -211,7 +211,7 @@ public class FontsDownload extends Activity{
 
 						HttpClient httpclient = new DefaultHttpClient();
 
-						HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+						HttpResponse response = httpclient.execute(httpRequest);
 						HttpEntity entity = response.getEntity();
 						BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
 						bmp[i - ii] = BitmapFactory.decodeStream(bufHttpEntity.getContent());
@@ -407,7 +407,7 @@ public class FontsDownload extends Activity{
 
 								HttpClient httpclient = new DefaultHttpClient();
 
-								HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+								HttpResponse response = httpclient.execute(httpRequest);
 								HttpEntity entity = response.getEntity();
 								BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(entity);
 								bmp[i - ii] = BitmapFactory.decodeStream(bufHttpEntity.getContent());
@@ -589,7 +589,7 @@ public class FontsDownload extends Activity{
 						HttpGet httpRequest = new HttpGet(imageSelectedName[i]);
 						HttpClient httpclient = new DefaultHttpClient();
 
-						HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+						HttpResponse response = httpclient.execute(httpRequest);
 						if (response.getStatusLine().getStatusCode() != 200) {
 							throw new IOException(response.getStatusLine().toString());
 						}
@@ -716,8 +716,8 @@ public class FontsDownload extends Activity{
 	 * *****************Get the theme type****************************
 	 **************************************************************************/
 	public String getDTheme(){
-		SharedPreferences waitt = getSharedPreferences("themes", MODE_PRIVATE);
-		String theme = waitt.getString("theme", "theme4");
+		SharedPreferences prefs = getSharedPreferences("themes", MODE_PRIVATE);
+		String theme = prefs.getString("theme", "theme4");
 		return theme;
 	}
 

@@ -124,7 +124,7 @@ public class Fonts_Delete extends Activity  {
 		            holder = (ViewHolder) v.getTag();
 		        }
 		        
-		        ImageItem image = (ImageItem) images.get(pos);
+		        ImageItem image = images.get(pos);
 		        
 			// The view's id is set to the row position on every bind, so the shared click listener
 			// can find the item even when views are recycled.
@@ -760,8 +760,8 @@ public class Fonts_Delete extends Activity  {
 	 */
 	public String getDTheme()
 	{
-		SharedPreferences locationkPreference = getSharedPreferences("themes", MODE_PRIVATE);
-		return locationkPreference.getString("theme", "theme4");
+		SharedPreferences prefs = getSharedPreferences("themes", MODE_PRIVATE);
+		return prefs.getString("theme", "theme4");
 	}
 	
 	/**

@@ -537,8 +537,7 @@ public class Images_Delete extends Activity {
 	public String getDTheme(){
 		// The "theme4" default means a fresh install gets the theme4 styling.
 		SharedPreferences mTheme = getSharedPreferences("themes", MODE_PRIVATE);
-		String Theme=mTheme.getString("theme", "theme4");
-		return Theme;		
+		return mTheme.getString("theme", "theme4");
 	}
 	/**
 	 * An unrecognised theme value leaves the layout's own background and button styling unchanged.

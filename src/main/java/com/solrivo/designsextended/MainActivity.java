@@ -230,8 +230,7 @@ public class MainActivity extends Activity {
 	 * Decodes every file in the asset folder into mResources in listing order. On an exception,
 	 * images loaded so far stay and the rest are skipped.
 	 */
-	private void pupolateBacks(String folder) {
-		String path = folder;
+	private void pupolateBacks(String path) {
 		mResources.removeAllElements();
 		try {
 

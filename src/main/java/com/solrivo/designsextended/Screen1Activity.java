@@ -69,9 +69,7 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 		easyTracker = EasyTracker.getInstance(Screen1Activity.this);
 		// Notify Me application services
 		try {
-			new AppRater();
 			AppRater.app_launched(this, Screen1Activity.this);
-			new PlayNotifier();
 			PlayNotifier.checkDate(Screen1Activity.this);
 			PlayNotifier.init(Screen1Activity.this);
 
@@ -111,7 +109,7 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 		init();
 		final Button b = (Button) findViewById(R.id.btnApps);
 		Bundle extras = getIntent().getExtras();
-		String ro = new String("");
+		String ro = "";
 		if (extras != null) {
 			ro = extras.getString("settingLang");
 		}
@@ -201,9 +199,8 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 		ads_enter = new Admob_ads(this);
 
 		ads_enter.admob_interstitialAd_Enter(this);
-		final Handler handler = mHandler;
 		// Admob schedule: enter ad now, exit ad after 20 s (20000 ms).
-		handler.postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				ads_exit = new Admob_ads(Screen1Activity.this);
@@ -404,8 +401,7 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 	{
 		SharedPreferences themes = getSharedPreferences("themes", MODE_PRIVATE);
 		// With nothing stored, theme4 is applied, not the theme2 default used in setDTheme.
-		String adm = themes.getString("theme", "theme4");
-		return adm;
+		return themes.getString("theme", "theme4");
 	}
 
 	public void loadTheme()

@@ -25,7 +25,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Debug;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -1195,17 +1194,9 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	 */
 	protected Bitmap finalLoadBitmapFromView(View v) {
 
-		Double nativeUsedKB = new Double(Debug.getNativeHeapAllocatedSize())
-				/ new Double((1024 * 1024));
-		Double nativeAllocKB = new Double(Debug.getNativeHeapSize())
-				/ 1048576.0;
-		Double nativeFreeKB = new Double(Debug.getNativeHeapFreeSize())
-				/ 1048576.0;
-		
-		View vFinal = v;
-		View v1 = vFinal.findViewById(R.id.imageView_filters); 
-		View v2 = vFinal.findViewById(R.id.imageView_frame); 
-		View v3 = vFinal.findViewById(R.id.surface);
+		View v1 = v.findViewById(R.id.imageView_filters); 
+		View v2 = v.findViewById(R.id.imageView_frame); 
+		View v3 = v.findViewById(R.id.surface);
 		System.gc();
 		Bitmap finalBitmap = null;
 		// The capture is sized from the filter view, so the frame and surface are drawn into the
@@ -1258,18 +1249,9 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		if (w_orginal / sample == 0 || h_orginal / sample == 0)
 			return null;
 
-		Double nativeUsedKB = new Double(Debug.getNativeHeapAllocatedSize())
-				/ new Double((1024 * 1024));
-		Double nativeAllocKB = new Double(Debug.getNativeHeapSize())
-				/ 1048576.0;
-		Double nativeFreeKB = new Double(Debug.getNativeHeapFreeSize())
-				/ 1048576.0;
-		
-		View vFinal = v;
-		
-		View v1 = vFinal.findViewById(R.id.imageView_filters); 
-		View v2 = vFinal.findViewById(R.id.imageView_frame); 
-		View v3 = vFinal.findViewById(R.id.surface);
+		View v1 = v.findViewById(R.id.imageView_filters); 
+		View v2 = v.findViewById(R.id.imageView_frame); 
+		View v3 = v.findViewById(R.id.surface);
 		System.gc();
 		Bitmap finalBitmap = null;
 		Bitmap finalBitmapL = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(),
@@ -1331,14 +1313,13 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 	}
 	/**
-	 * Lists the assets in folder and sorts the names into paths (mResources) and thumbnails
+	 * Lists the assets in path and sorts the names into paths (mResources) and thumbnails
 	 * (thumb). For stickers (selectedPos 4), every file is both. For fonts (3), names containing
 	 * jpg are thumbnails and the rest are font paths. For other tabs, names containing thumb are
 	 * thumbnails and the rest are full images. Paths and thumbnails are matched by position, so
 	 * each full file needs one thumbnail in the same order.
 	 */
-	private void pupolateBacks(String folder) {
-		String path = folder;
+	private void pupolateBacks(String path) {
 		// Only mResources is cleared here; setGallery clears thumb.
 		mResources.removeAllElements();
 		try {
@@ -1399,17 +1380,15 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 
 	/**
-	 * Applies the same sorting to downloaded files, walking folder recursively. A missing folder
+	 * Applies the same sorting to downloaded files, walking path recursively. A missing folder
 	 * adds nothing. Outside stickers and fonts, every file is both the path and its own thumbnail.
 	 */
-	private void pupolateBacksN(String folder) {
+	private void pupolateBacksN(String path) {
 		try {
-			String path = folder;
 			File filepFolder = new File(path);
 			if(filepFolder.exists()){
 			List<String> files = getListFiles(new File(path));
 
-			String[] ss=(String[])files.toArray(new String[files.size()]);
 			int i=0;
 			for(String s:files){
 				BufferedInputStream bu2=null;
@@ -1448,13 +1427,12 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 		}
 	}
 	/**
-	 * Adds the more tiles from folder; an empty or missing language folder adds none. These
+	 * Adds the more tiles from path; an empty or missing language folder adds none. These
 	 * entries come last; the click handlers know them by their more/ path. An error is logged and
 	 * stops the loop.
 	 */
-	private void pupolateBacksMore(String folder) {
+	private void pupolateBacksMore(String path) {
 		try {
-			String path = folder;
 			AssetManager ass = getResources().getAssets();
 							String[] files = getAssets().list(
 						path);
@@ -1543,12 +1521,11 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	 * Templates are cached in static vectors, so the assets are listed once per process and later
 	 * calls return at once.
 	 */
-	private void pupolateBacks2(String folder) {
+	private void pupolateBacks2(String path) {
 		if (template.size() > 0 && xmlPath.size() > 0) {
 			Log.w("size ", template.size() + ">>>" + xmlPath.size());
 			return;
 		}
-		String path = folder;
 		template.removeAllElements();
 		xmlPath.removeAllElements();
 		try {
@@ -2700,8 +2677,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 		}
 
-		private void pupolateBacks(String folder) {
-			String path = folder;
+		private void pupolateBacks(String path) {
 			MainActivity.mResources.removeAllElements();
 			try {
 				AssetManager ass = getResources().getAssets();

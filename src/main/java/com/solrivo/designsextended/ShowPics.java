@@ -238,8 +238,7 @@ public class ShowPics extends Activity {
 		
 		SharedPreferences prefs =  getSharedPreferences("themes",MODE_PRIVATE);
 		// "theme4" is used when no theme has been stored yet.
-		String mediaPath = prefs.getString("theme", "theme4");
-		return mediaPath;
+		return prefs.getString("theme", "theme4");
 	}
 
 	

@@ -653,8 +653,7 @@ public String getDTheme(){
 	
 	SharedPreferences prefs =  getSharedPreferences("themes",MODE_PRIVATE);
 	// "theme4" is used when no theme has been stored yet.
-	String mediaPath = prefs.getString("theme", "theme4");
-	return mediaPath;
+	return prefs.getString("theme", "theme4");
 }
 
 

@@ -321,9 +321,7 @@ public class UrlLists extends Activity {
 	public String getDTheme() {
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				"themes", MODE_PRIVATE);
-		String def = "theme4";
-		String a = sharedPreferences.getString("theme", def);
-		return a;
+		return sharedPreferences.getString("theme", "theme4");
 	}
 	
 	// Load Theme
