@@ -71,9 +71,9 @@ public class MainActivity extends Activity {
                 super.onCreate(savedInstanceState);
                 setContentView(R.layout.image_edit);
                 
-                Intent shareIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                shareIntent.setType("image/jpeg");
-            	List<ResolveInfo> resInfo = this.getApplicationContext().getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                pickIntent.setType("image/jpeg");
+            	List<ResolveInfo> resInfo = this.getApplicationContext().getPackageManager().queryIntentActivities(pickIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 
                 if (resInfo != null && resInfo.size() != 0) {
     				for (int i = 0; i < resInfo.size(); i ++) {

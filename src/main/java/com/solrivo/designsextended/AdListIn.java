@@ -96,9 +96,9 @@ public class AdListIn extends AsyncTask<String, String, Void> {
         	String r = shPref.getString("adlistnew", "");
         	
 			String mBaseFolderPath = "/data/data/" + ct.getPackageName() + "/al";
-			File wallpaperDirectory = new File(mBaseFolderPath);
+			File baseFolder = new File(mBaseFolderPath);
 			//have the object build the directory structure, if needed.
-			if (!wallpaperDirectory.exists()) {wallpaperDirectory.mkdirs();}
+			if (!baseFolder.exists()) {baseFolder.mkdirs();}
 			
 			String mFilePath = mBaseFolderPath + "/al.txt";
 
@@ -189,9 +189,9 @@ public class AdListIn extends AsyncTask<String, String, Void> {
 		try {
 				
 				String mBaseFolderPath = "/data/data/" + ct.getPackageName() + "/al";
-				File wallpaperDirectory = new File(mBaseFolderPath);
+				File baseFolder = new File(mBaseFolderPath);
 				//have the object build the directory structure, if needed.
-				if (!wallpaperDirectory.exists()) {wallpaperDirectory.mkdirs();}
+				if (!baseFolder.exists()) {baseFolder.mkdirs();}
 				
 				// The file is named after the address's last path segment, e.g. ".../x/a.png"
 				// becomes "<folder>/a.png".

@@ -324,12 +324,12 @@ public class Filters_Delete extends Activity {
 				String allfiles[] = allFiles.toArray(new String[allFiles
 						.size()]); // array of final list
 
-				int fontsCount = allfiles.length;
-				bmp = new Bitmap[fontsCount];
+				int filesCount = allfiles.length;
+				bmp = new Bitmap[filesCount];
 
 				// One progress step per file that will be decoded. setProgress(i + 1) reaches the
 				// max on the last file.
-				Dialog.setMax(fontsCount);
+				Dialog.setMax(filesCount);
 
 				for (int i = 0; i < allfiles.length; i++) {
 					// just log file

@@ -503,9 +503,9 @@ public class FontsDownload extends Activity{
 			try {
 
 				String mBaseFolderPath = pathumb.substring(0,pathumb.lastIndexOf('/'));
-				File wallpaperDirectory = new File(mBaseFolderPath);
-				if (!wallpaperDirectory.exists()) {
-					wallpaperDirectory.mkdirs();                     
+				File baseFolder = new File(mBaseFolderPath);
+				if (!baseFolder.exists()) {
+					baseFolder.mkdirs();                     
 				}
 				//create jpeg file
 				FileOutputStream stream = new FileOutputStream(pathumb);
@@ -601,9 +601,9 @@ public class FontsDownload extends Activity{
 
 						String mBaseFolderPath = "/data/data/" + getPackageName() + "/"  + imageSelectedName[i].substring(imageSelectedName[i].indexOf("fonts/"), imageSelectedName[i].lastIndexOf("/"));
 						
-						File wallpaperDirectory = new File(mBaseFolderPath.toLowerCase());
-						if (!wallpaperDirectory.exists()) {
-							wallpaperDirectory.mkdirs();                     
+						File baseFolder = new File(mBaseFolderPath.toLowerCase());
+						if (!baseFolder.exists()) {
+							baseFolder.mkdirs();                     
 						}
 						
 						Bitmap fontImageBim = imageAdapter.images.get(Integer.parseInt(imageSelectedIndex[i])).img;

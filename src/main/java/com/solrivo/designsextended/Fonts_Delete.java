@@ -272,10 +272,10 @@ public class Fonts_Delete extends Activity  {
 						{
 							// Bundled asset fonts can't be deleted; remember them as hidden in temp/fonts.txt
 							String filePath = "/data/data/" + getPackageName() + "/temp";
-							File videoFolder = new File(filePath);
-							if(!videoFolder.exists())
+							File tempFolder = new File(filePath);
+							if(!tempFolder.exists())
 							{
-								videoFolder.mkdir();
+								tempFolder.mkdir();
 							}
 							File ftxt = new File(filePath + "/fonts.txt");
 							if(ftxt.exists())

@@ -389,9 +389,9 @@ public class Frames_Delete extends Activity {
 			    
 			    String[] allfiles = allFiles.toArray(new String[allFiles.size()]);  
 			    
-				int fontsCount = allfiles.length;
-				bmp = new Bitmap[fontsCount];
-				Dialog.setMax(fontsCount);
+				int filesCount = allfiles.length;
+				bmp = new Bitmap[filesCount];
+				Dialog.setMax(filesCount);
 				for (int i = 0; i < allfiles.length; i++) {
 					Log.i("fonts_delete", "File " + i + " : " + allfiles[i]);
 					Dialog.setProgress(i + 1);
@@ -515,15 +515,14 @@ public class Frames_Delete extends Activity {
                 			// The name is read before the removal below, so the position still
                 			// points at the selected item.
                 			imageSelectedName[i] = imageAdapter.images.get(Integer.parseInt(imageSelectedIndex[i])).name;
-							String fontImagePath = imageSelectedName[i];
-							if (fontImagePath.startsWith("/data/data")) {
-								File fileToDelete = new File (fontImagePath);
+							String imageName = imageSelectedName[i];
+							if (imageName.startsWith("/data/data")) {
+								File fileToDelete = new File (imageName);
 								fileToDelete.delete();
 							} else {
 								// Assets cannot be deleted, so the name is appended with "##" to
 								// temp/frames.txt. The loader then hides it on the next listing.
 								String path = "/data/data/" + getPackageName() + "/temp";
-								String imageName = fontImagePath;
 								File dir = new File(path);
 								if (!dir.exists()) {
 									dir.mkdir();

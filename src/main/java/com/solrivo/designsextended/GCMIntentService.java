@@ -61,25 +61,25 @@ WebService ws=new WebService();
 	 */
 	long getTime() {
 		// The time is written and read with the same English 12-hour pattern, whatever the locale.
-		String t2 = new SimpleDateFormat("hh:mm:ss a", Locale.US).format(Calendar.getInstance().getTime());
-		long timeNot = 0;
+		String nowText = new SimpleDateFormat("hh:mm:ss a", Locale.US).format(Calendar.getInstance().getTime());
+		long delay = 0;
 		try {
-		  String  times1 = "03:00:00 PM";
-		  String  times2 = "10:00:00 PM";
+		  String  startText = "03:00:00 PM";
+		  String  endText = "10:00:00 PM";
 		  SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss a", Locale.US);
-		  Date timeNot2 = formatter.parse(t2);
-		  Date timeNot1 = formatter.parse(times1);
-		  Date timeNot3 = formatter.parse(times2);
-		  if (timeNot2.after(timeNot1) && timeNot2.before(timeNot3)) {
-			  timeNot = 0;
-		  } else if (timeNot2.before(timeNot1)) {			  
-			  timeNot = timeNot1.getTime() - timeNot2.getTime();
-		  } else if (timeNot2.after(timeNot3)) {
-			  timeNot = timeNot1.getTime() + AlarmManager.INTERVAL_DAY - timeNot2.getTime();
+		  Date now = formatter.parse(nowText);
+		  Date start = formatter.parse(startText);
+		  Date end = formatter.parse(endText);
+		  if (now.after(start) && now.before(end)) {
+			  delay = 0;
+		  } else if (now.before(start)) {			  
+			  delay = start.getTime() - now.getTime();
+		  } else if (now.after(end)) {
+			  delay = start.getTime() + AlarmManager.INTERVAL_DAY - now.getTime();
 		  }
 		} catch ( Exception e ) {
 		}
-		return timeNot;
+		return delay;
 	}
 	
 	private void startAlarm(Context context, Intent data) {

@@ -76,7 +76,7 @@ public class Images_Delete extends Activity {
 				}
 				// With nothing selected, neither the delete task nor the analytics event runs.
 				if(cnt != 0) {
-					new processTaskSFontsD().execute();
+					new processTaskSImagesD().execute();
 					easyTracker.send(MapBuilder
 						      .createEvent("Delete",     // Event category (required)
 						                   "Images",  // Event action (required)
@@ -345,9 +345,9 @@ public class Images_Delete extends Activity {
 				// item decides later how it is deleted.
 				String allfiles[] = filesToLoad.toArray(new String[filesToLoad.size()]);
 				
-			    int fontsCount=allfiles.length;
-				bmp=new Bitmap[fontsCount];
-				Dialog.setMax(fontsCount);
+			    int filesCount=allfiles.length;
+				bmp=new Bitmap[filesCount];
+				Dialog.setMax(filesCount);
 			    for(int i=0;i < allfiles.length; i++) {
 			    	Log.i("fonts_delete", "File "+i+" : "+allfiles[i]);
 			    	Dialog.setProgress(i+1);
@@ -413,7 +413,7 @@ public class Images_Delete extends Activity {
 	    }
 	}
 	
-	private class processTaskSFontsD extends AsyncTask<String, String, Void > {
+	private class processTaskSImagesD extends AsyncTask<String, String, Void > {
 		
 		
 		private ProgressDialog Dialog = new ProgressDialog(Images_Delete.this);
@@ -463,17 +463,16 @@ public class Images_Delete extends Activity {
 							// below shifts every later position.
 							imageSelectedName[i]=imageAdapter.images.get(Integer.parseInt(imageSelectedIndex[i])).name;
 							
-							String fontImagePath=imageSelectedName[i];
+							String imageName=imageSelectedName[i];
 		            		// Files copied to app storage can be deleted outright. Bundled assets
 		            		// cannot, so their names are recorded instead and filtered out on the
 		            		// next load.
-		            		if(fontImagePath.startsWith("/data/data")) {
-		            			File fileToDelete = new File(fontImagePath);
+		            		if(imageName.startsWith("/data/data")) {
+		            			File fileToDelete = new File(imageName);
 		            			fileToDelete.delete();
 		            		} else {
 		            			//Image from assets, record its name as deleted
 		            			String path = "/data/data/"+getPackageName()+"/temp";
-		            			String imageName = fontImagePath;
 		            			File dir = new File(path);
 		            	    	if(!dir.exists()) {
 		            	    		dir.mkdir();

@@ -324,9 +324,9 @@ public class PictureGrid extends Activity {
 		public void saveBitmap(Bitmap bm,String pathumb){
 			try {
 				String mBaseFolderPath = pathumb.substring(0, pathumb.lastIndexOf('/'));
-				File wallpaperDirectory = new File(mBaseFolderPath);
-				if (!wallpaperDirectory.exists()) {
-					wallpaperDirectory.mkdirs();
+				File baseFolder = new File(mBaseFolderPath);
+				if (!baseFolder.exists()) {
+					baseFolder.mkdirs();
 				}
 				FileOutputStream stream;
 

@@ -24,8 +24,8 @@ public class PlayNotifier {
 		// nothing is shown.
 		final long lastPlay = mPrefs.getLong("LAST_PLAY", System.currentTimeMillis());
 		// 60sec*60min*24hours*3 = 3 days
-		final long week = 60*60*24*3*1000;
-		if (System.currentTimeMillis()-lastPlay > week) {
+		final long threeDays = 60*60*24*3*1000;
+		if (System.currentTimeMillis()-lastPlay > threeDays) {
 			final Resources resources = context.getResources();
 			// Ticker, title and text are all the app name. The fourth element is never read.
 			String[] notifParams = new String[]{ resources.getString(R.string.app_name), resources.getString(R.string.app_name), resources.getString(R.string.app_name),""};

@@ -109,9 +109,9 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 		init();
 		final Button b = (Button) findViewById(R.id.btnApps);
 		Bundle extras = getIntent().getExtras();
-		String ro = "";
+		String settingLang = "";
 		if (extras != null) {
-			ro = extras.getString("settingLang");
+			settingLang = extras.getString("settingLang");
 		}
 		// Ad Framework
 		if (extras == null) {
@@ -165,8 +165,9 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 			}
 		}
 
-		// Written as "ok".equals(ro) because getString returns null when the extra is absent.
-		if ("ok".equals(ro)) {
+		// Written as "ok".equals(settingLang) because getString returns null when the extra is
+		// absent.
+		if ("ok".equals(settingLang)) {
 			findViewById(R.id.splash).setVisibility(View.GONE);
 		} else {
 			(new Handler()).postDelayed(new Runnable() {
@@ -674,15 +675,15 @@ public class Screen1Activity extends Activity implements View.OnClickListener,
 
 		try {
 			// If no app handles the twitter scheme, startActivity throws and the web URL is tried.
-			Intent marketIntent1 = new Intent(Intent.ACTION_VIEW,
+			Intent twitterIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("twitter://user?screen_name=ExampleStudio"));
-			startActivity(marketIntent1);
+			startActivity(twitterIntent);
 		} catch (Exception e) {
 			try {
-				Intent marketIntent1 = new Intent(
+				Intent twitterIntent = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("https://twitter.com/#!/ExampleStudio"));
-				startActivity(marketIntent1);
+				startActivity(twitterIntent);
 			} catch (ExceptionInInitializerError initializerError) {
 				initializerError.printStackTrace();
 			}

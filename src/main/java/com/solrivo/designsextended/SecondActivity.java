@@ -228,7 +228,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						);
 				// The task does no background work. It only shows a blank, non-cancelable progress
 				// dialog between onPreExecute and onPostExecute.
-				AsyncTask<Integer, Integer, Void> test=new AsyncTask<Integer, Integer, Void>() {
+				AsyncTask<Integer, Integer, Void> dialogTask=new AsyncTask<Integer, Integer, Void>() {
 					
 					@Override
 					protected Void doInBackground(Integer... arg0) {
@@ -251,7 +251,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						}
 					}
 				};
-				test.execute();
+				dialogTask.execute();
 				 morell = (LinearLayout)findViewById(R.id.llDownloadMore);
 				// The download-more strip starts hidden; showMore makes it visible.
 				findViewById(R.id.llDownloadMore).setVisibility(View.INVISIBLE);
@@ -329,9 +329,9 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 	
 		initBackground();
 		
-		// Text numbering restarts at 0 on the new screen. button_new raises counter and Util.IMG2
-		// together.
-		Util.IMG2 = 0;
+		// Text numbering restarts at 0 on the new screen. button_new raises counter and
+		// Util.SELECTED_TEXT together.
+		Util.SELECTED_TEXT = 0;
 		counter = 0;
 		
 
@@ -591,9 +591,9 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						showMore2("fonts");
 					}else{
 						
-					// IMG2 is -1 after the selected text was deleted, so there is no text to
+					// SELECTED_TEXT is -1 after the selected text was deleted, so there is no text to
 					// restyle.
-					if(Util.IMG2==-1){
+					if(Util.SELECTED_TEXT==-1){
 						Toast.makeText(SecondActivity.this, "please select one text", Toast.LENGTH_SHORT).show();
 					}else{
 					// Either kind of path works here: creatTextView loads /data/data paths from
@@ -937,7 +937,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					public void onClick(View v) {
 						// A new text gets the next number and a style record with default values
 						// before the editor opens.
-						Util.IMG2 = ++counter;
+						Util.SELECTED_TEXT = ++counter;
 						tvClass = new TextViewClass();
 						openEditDialog();
 					}
@@ -1563,14 +1563,14 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 	/**
 	 * Action menu for a tapped canvas object. Tapping a text also makes it the target of later
-	 * edits through Util.IMG2.
+	 * edits through Util.SELECTED_TEXT.
 	 */
 	@Override
 	public void onDialogAlert(final PhotoSortrView.Img img) {
 		final Dialog dialog = new Dialog(this);
 		Log.w("clicked", "selected");
 		if(img.type ==TEXT)
-			Util.IMG2 = img.counter;
+			Util.SELECTED_TEXT = img.counter;
 		dialog.setContentView(R.layout.dialog);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCanceledOnTouchOutside(true);
@@ -1601,7 +1601,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 					public void onClick(View arg0) {
 						dialog.cancel();
 						// -1 marks that no text is selected; the font tab checks for it.
-						Util.IMG2=-1;
+						Util.SELECTED_TEXT=-1;
 						photoSorter.deletObject(img);
 					}
 				});
@@ -1613,7 +1613,7 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						
 						 if(img.getType()==TEXT){
 							 
-							 Util.IMG2 = img.counter;
+							 Util.SELECTED_TEXT = img.counter;
 							 tvClass = img.tvclass;
 							 
 							 photoSorter.objectMoveToFront(img);
@@ -1714,9 +1714,9 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
 							tvClass.text = edText.getText().toString();
-							// Renders with Util.IMG2 as the text's counter, so the edited text
-							// keeps its number.
-							populate(loadBitmapFromView(tv), TEXT,"",Util.IMG2,tvClass);
+							// Renders with Util.SELECTED_TEXT as the text's counter, so the edited
+							// text keeps its number.
+							populate(loadBitmapFromView(tv), TEXT,"",Util.SELECTED_TEXT,tvClass);
 							final View editLayout = findViewById(R.id.rel_main_edit);
 							if (editLayout != null)
 								editLayout.setVisibility(View.GONE);

@@ -111,9 +111,9 @@ public class ShowPics extends Activity {
             	throw new IOException("Image not loaded: " + path);
             }
             
-            File wallpaperDirectory = new File(mBaseFolderPath);
-            if (!wallpaperDirectory.exists()) {
-            	wallpaperDirectory.mkdirs();
+            File baseFolder = new File(mBaseFolderPath);
+            if (!baseFolder.exists()) {
+            	baseFolder.mkdirs();
             }
             
             

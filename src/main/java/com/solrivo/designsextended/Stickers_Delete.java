@@ -216,11 +216,11 @@ public class Stickers_Delete extends Activity {
 			            
 					String[] allfiles = allFiles.toArray(new String[allFiles.size()]);
 					
-					int fontsCount= allfiles.length;
+					int filesCount= allfiles.length;
 					
-					bmp = new Bitmap[fontsCount];
+					bmp = new Bitmap[filesCount];
 					
-					Dialog.setMax(fontsCount);
+					Dialog.setMax(filesCount);
 																	
 					//For loop - loops through all sticker images				
 					for(int i = 0; i < allfiles.length; i++){
@@ -472,21 +472,20 @@ private class processTaskSStikersD extends AsyncTask<String, String, Void>{
 		        		  
 				  	//deleting one by one the selected images 
 				  	imageSelectedName[i] = imageAdapter.images.get(Integer.parseInt(imageSelectedIndex[i])).name;
-					String fontImagePath = imageSelectedName[i];
+					String imageName = imageSelectedName[i];
 					
 					
 					// Downloaded stickers are stored under /data/data and are removed from disk.
 					// Any other name is a bundled asset, which cannot be deleted, so its name is
 					// recorded as hidden instead.
-					if (fontImagePath.startsWith("/data/data")) {
+					if (imageName.startsWith("/data/data")) {
 						
-						File fileToDelete = new File(fontImagePath);
+						File fileToDelete = new File(imageName);
 						fileToDelete.delete();
 					    
 					}else{
 						
 						String path="/data/data/"+getPackageName()+"/temp";
-						String imageName = fontImagePath;
 						
 	                    File dir = new File (path);
 	                    

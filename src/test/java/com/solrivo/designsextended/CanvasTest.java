@@ -72,7 +72,7 @@ public class CanvasTest {
 		Dialog dialog = tap(dx);
 		assertTrue(dialog.findViewById(R.id.button_crop).isShown());
 		dialog.cancel();
-		return Util.IMG2;
+		return Util.SELECTED_TEXT;
 	}
 
 	@After
@@ -126,7 +126,7 @@ public class CanvasTest {
 		assertEquals(0, textAt(80));
 
 		click(tap(80), R.id.button_delet);
-		assertEquals(-1, Util.IMG2);
+		assertEquals(-1, Util.SELECTED_TEXT);
 		assertEquals(1, objects(editor).size());
 		assertEquals(1, textAt(80));
 		assertEquals(null, tap(0));
