@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 13: the editor's Studio tab picks a photo, flips, rotates, crops it and makes it the background. */
+/** The editor's Studio tab picks a photo, flips, rotates, crops it and makes it the background. */
 @RunWith(RobolectricTestRunner.class)
 public class StudioTest {
 
