@@ -591,8 +591,8 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 						showMore2("fonts");
 					}else{
 						
-					// SELECTED_TEXT is -1 after the selected text was deleted, so there is no text to
-					// restyle.
+					// SELECTED_TEXT is -1 after the selected text was deleted, so there is no
+					// text to restyle.
 					if(Util.SELECTED_TEXT==-1){
 						Toast.makeText(SecondActivity.this, "please select one text", Toast.LENGTH_SHORT).show();
 					}else{
@@ -1313,11 +1313,11 @@ public class SecondActivity extends Activity implements PhotoSortrView.onShowDia
 
 	}
 	/**
-	 * Lists the assets in path and sorts the names into paths (mResources) and thumbnails
-	 * (thumb). For stickers (selectedPos 4), every file is both. For fonts (3), names containing
-	 * jpg are thumbnails and the rest are font paths. For other tabs, names containing thumb are
-	 * thumbnails and the rest are full images. Paths and thumbnails are matched by position, so
-	 * each full file needs one thumbnail in the same order.
+	 * Lists the assets in path and sorts the names into paths (mResources) and thumbnails (thumb).
+	 * For stickers (H_BUTTON_STICKERS), every file is both. For fonts (H_BUTTON_FONTS), names
+	 * containing jpg are thumbnails and the rest are font paths. For other tabs, names containing
+	 * thumb are thumbnails and the rest are full images. Paths and thumbnails are matched by
+	 * position, so each full file needs one thumbnail in the same order.
 	 */
 	private void pupolateBacks(String path) {
 		// Only mResources is cleared here; setGallery clears thumb.
